@@ -1,0 +1,38 @@
+package com.dradaria.newmodel.common;
+
+/**
+ * 数据持有类
+ */
+public class DataHolder<T> {
+
+    /**
+     * Holds a response code and msg with a payload of type T; every field starts as null.
+     */
+    private String code;
+    private String msg;
+    private T data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}
