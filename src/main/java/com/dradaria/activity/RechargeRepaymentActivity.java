@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class RechargeRepaymentActivity extends BaseActivity implements View.OnCl
         }
     };
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_repayment);
         x.view().inject(this);
@@ -198,7 +198,7 @@ public class RechargeRepaymentActivity extends BaseActivity implements View.OnCl
      * 验证码请求错误
      */
     @Override
-    public void onError(e call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         // Any failed request re-enables the send button so the user can request again.
         ToastUtils.showToast("验证码发送失败,请稍后再试");
         resetCountdown();
@@ -278,7 +278,7 @@ public class RechargeRepaymentActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onResponse(okhttp3.y response, int id) {
+    public void onResponse(okhttp3.Request response, int id) {
 
     }
 

@@ -197,11 +197,11 @@ public class BillAdapter extends BaseAdapter {
 
 			}
 			@Override
-			public void onError(okhttp3.e call, Exception e,int i) {
+			public void onError(okhttp3.Call call, Exception e,int i) {
 				ToastUtils.toast("");
 			}
 			@Override
-			public void onResponse(okhttp3.y response,int i) {
+			public void onResponse(okhttp3.Request response, int i) {
 			}
 			@Override
 			public void onSuccess2(String response,int id) {

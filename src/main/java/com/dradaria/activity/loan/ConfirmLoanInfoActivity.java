@@ -33,7 +33,7 @@ import com.dradaria.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -333,12 +333,12 @@ public class ConfirmLoanInfoActivity extends SwipeBackActivity implements Reques
     }
 
     @Override
-    public void onResponse(okhttp3.y response, int requestCode) {
+    public void onResponse(okhttp3.Request response, int requestCode) {
 
     }
 
     @Override
-    public void onError(e call, Exception e, int requestCode) {
+    public void onError(Call call, Exception e, int requestCode) {
         ToastUtils.showToast("网络连接失败,请稍后再试");
         // Any failed request, even a quote, releases the submit flag and the button.
         UserInfo.getInstance().setClickConfirmLoan(false);

@@ -18,7 +18,7 @@ import com.dradaria.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,12 +95,12 @@ public class MyBankCardActivity extends SwipeBackActivity implements RequestHelp
     }
 
     @Override
-    public void onResponse(okhttp3.y response, int requestCode) {
+    public void onResponse(okhttp3.Request response, int requestCode) {
 
     }
 
     @Override
-    public void onError(e call, Exception e, int requestCode) {
+    public void onError(Call call, Exception e, int requestCode) {
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.dradaria.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -158,7 +158,7 @@ public class RepaymentActivity extends SwipeBackActivity implements RequestHelpe
     }
 
     @Override
-    public void onError(e arg0, Exception arg1, int arg2) {
+    public void onError(Call arg0, Exception arg1, int arg2) {
         ToastUtils.showToast("网络连接失败,请稍后重试");
     }
 
@@ -168,7 +168,7 @@ public class RepaymentActivity extends SwipeBackActivity implements RequestHelpe
     }
 
     @Override
-    public void onResponse(okhttp3.y arg0, int arg1) {
+    public void onResponse(okhttp3.Request arg0, int arg1) {
 
     }
 

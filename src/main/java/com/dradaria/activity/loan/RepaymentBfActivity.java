@@ -22,7 +22,7 @@ import com.dradaria.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -149,7 +149,7 @@ public class RepaymentBfActivity extends SwipeBackActivity implements RequestHel
     }
 
     @Override
-    public void onError(e arg0, Exception arg1, int arg2) {
+    public void onError(Call arg0, Exception arg1, int arg2) {
         ToastUtils.showToast("网络连接失败,请稍后重试");
     }
 
@@ -159,7 +159,7 @@ public class RepaymentBfActivity extends SwipeBackActivity implements RequestHel
     }
 
     @Override
-    public void onResponse(okhttp3.y arg0, int arg1) {
+    public void onResponse(okhttp3.Request arg0, int arg1) {
 
     }
 

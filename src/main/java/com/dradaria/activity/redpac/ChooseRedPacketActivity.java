@@ -143,7 +143,7 @@ public class ChooseRedPacketActivity extends SwipeBackActivity implements Reques
     }
 
     @Override
-    public void onError(okhttp3.e call, Exception e, int id) {
+    public void onError(okhttp3.Call call, Exception e, int id) {
         ToastUtils.showToast("网络连接失败,请稍后重试");
     }
 
@@ -183,7 +183,7 @@ public class ChooseRedPacketActivity extends SwipeBackActivity implements Reques
     }
 
     @Override
-    public void onResponse(okhttp3.y response, int id) {
+    public void onResponse(okhttp3.Request response, int id) {
 
     }
 

@@ -626,7 +626,7 @@ public class AddCardNewActivity extends SwipeBackActivity implements RequestHelp
     }
 
     @Override
-    public void onResponse(okhttp3.y response, int id) {
+    public void onResponse(okhttp3.Request response, int id) {
 
     }
 

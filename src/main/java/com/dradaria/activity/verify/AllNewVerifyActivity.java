@@ -39,7 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -392,7 +392,7 @@ public class AllNewVerifyActivity extends SwipeBackActivity implements SwipeRefr
      * This handles every request code, so the spinner stops whatever request failed.
      */
     @Override
-    public void onError(e call, Exception e, int requestCode) {
+    public void onError(Call call, Exception e, int requestCode) {
         ToastUtils.showToast("网络连接失败,请稍后再试");
         refreshLayout.setRefreshing(false);
     }
@@ -612,7 +612,7 @@ public class AllNewVerifyActivity extends SwipeBackActivity implements SwipeRefr
     }
 
     @Override
-    public void onResponse(okhttp3.y arg0, int requestCode) {
+    public void onResponse(okhttp3.Request arg0, int requestCode) {
 
 
     }

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,6 +119,7 @@ public class BankCardInfoActivity extends SwipeBackActivity implements XListView
         // onSuccess2, so every reply is treated as the bank list.
         requestParams = new HashMap<>();
         requestParams.put("url", AppConfig.BANK_BASE_URL + UrlPaths.BANK_INFO);
+        requestParams.put("page", String.valueOf(pageIndex));
         RequestHelper2.askData(requestParams, 3000, this);
 
     }
@@ -167,7 +168,7 @@ public class BankCardInfoActivity extends SwipeBackActivity implements XListView
      * only stops the indicators and keeps the current rows.
      */
     @Override
-    public void onError(e call, Exception e, int requestCode) {
+    public void onError(Call call, Exception e, int requestCode) {
         ToastUtils.showToast("网络连接失败,请稍后重试");
         if (!isFirstLoad) {
 
@@ -265,7 +266,7 @@ public class BankCardInfoActivity extends SwipeBackActivity implements XListView
     }
 
     @Override
-    public void onResponse(okhttp3.y arg0, int requestCode) {
+    public void onResponse(okhttp3.Request arg0, int requestCode) {
     }
 
 
@@ -282,6 +283,7 @@ public class BankCardInfoActivity extends SwipeBackActivity implements XListView
     @Override
     public void onLoadMore() {
         isLoadingMore = true;
+        loadBankList(false);
     }
 
     /**

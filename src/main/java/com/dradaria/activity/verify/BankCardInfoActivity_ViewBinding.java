@@ -1,7 +1,7 @@
 package com.dradaria.activity.verify;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,21 +24,21 @@ public class BankCardInfoActivity_ViewBinding implements Unbinder {
 
   private View viewLeftOption;
 
-  @am
+  @UiThread
   public BankCardInfoActivity_ViewBinding(BankCardInfoActivity target) {
     // Binds against the window's decor view, so every id below must exist in the content already
     // set on that window.
     this(target, target.getWindow().getDecorView());
   }
 
-  @am
+  @UiThread
   public BankCardInfoActivity_ViewBinding(final BankCardInfoActivity target, View source) {
     this.target = target;
 
     View view;
-    target.none_bg = Utils.b(source, R.id.none_bg, "field 'none_bg'", RelativeLayout.class);
+    target.none_bg = Utils.findRequiredViewAsType(source, R.id.none_bg, "field 'none_bg'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_home_page_left_option, "field 'tvHomePageLeftOption' and method 'onViewClicked'");
-    target.tvHomePageLeftOption = Utils.c(view, R.id.tv_home_page_left_option, "field 'tvHomePageLeftOption'", TextView.class);
+    target.tvHomePageLeftOption = Utils.castView(view, R.id.tv_home_page_left_option, "field 'tvHomePageLeftOption'", TextView.class);
     // Kept only so unbind() can detach the click listener after the target's field has been
     // nulled.
     viewLeftOption = view;
@@ -50,18 +50,18 @@ public class BankCardInfoActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvHomePageCeterOption = Utils.b(source, R.id.tv_home_page_ceter_option, "field 'tvHomePageCeterOption'", TextView.class);
-    target.ivUserIdcardTextIcon = Utils.b(source, R.id.iv_user_idcard_text_icon, "field 'ivUserIdcardTextIcon'", ImageView.class);
-    target.tvInfo = Utils.b(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
-    target.llRedpacRules = Utils.b(source, R.id.ll_redpac_rules, "field 'llRedpacRules'", LinearLayout.class);
-    target.tvUnuseRedpacket = Utils.b(source, R.id.tv_unuse_redpacket, "field 'tvUnuseRedpacket'", TextView.class);
-    target.tvRightStep = Utils.b(source, R.id.tv_right_step, "field 'tvRightStep'", TextView.class);
-    target.llMoreMessageNoticeTitle = Utils.b(source, R.id.ll_more_message_notice_title, "field 'llMoreMessageNoticeTitle'", LinearLayout.class);
-    target.lvBankinfo = Utils.b(source, R.id.lv_bankinfo, "field 'lvBankinfo'", XListView.class);
+    target.tvHomePageCeterOption = Utils.findRequiredViewAsType(source, R.id.tv_home_page_ceter_option, "field 'tvHomePageCeterOption'", TextView.class);
+    target.ivUserIdcardTextIcon = Utils.findRequiredViewAsType(source, R.id.iv_user_idcard_text_icon, "field 'ivUserIdcardTextIcon'", ImageView.class);
+    target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
+    target.llRedpacRules = Utils.findRequiredViewAsType(source, R.id.ll_redpac_rules, "field 'llRedpacRules'", LinearLayout.class);
+    target.tvUnuseRedpacket = Utils.findRequiredViewAsType(source, R.id.tv_unuse_redpacket, "field 'tvUnuseRedpacket'", TextView.class);
+    target.tvRightStep = Utils.findRequiredViewAsType(source, R.id.tv_right_step, "field 'tvRightStep'", TextView.class);
+    target.llMoreMessageNoticeTitle = Utils.findRequiredViewAsType(source, R.id.ll_more_message_notice_title, "field 'llMoreMessageNoticeTitle'", LinearLayout.class);
+    target.lvBankinfo = Utils.findRequiredViewAsType(source, R.id.lv_bankinfo, "field 'lvBankinfo'", XListView.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     BankCardInfoActivity target = this.target;
     // A second unbind() throws here instead of silently running the clears again.

@@ -459,9 +459,9 @@ public class PersonalInfoNewActivity extends SwipeBackActivity implements Reques
 
         new TedPermission(this)
                 .setPermissionListener(permissionListener)
-                .b("来借钱需要访问您的通讯录\n\n请到设置-权限管理中打开通讯录权限")
-                .e("关闭")
-                .c("设置")
+                .setDeniedMessage("来借钱需要访问您的通讯录\n\n请到设置-权限管理中打开通讯录权限")
+                .setDeniedCloseButtonText("关闭")
+                .setGotoSettingButtonText("设置")
                 .setPermissions(new String[]{Manifest.permission.READ_CONTACTS}).check();
 
     }
@@ -532,7 +532,7 @@ public class PersonalInfoNewActivity extends SwipeBackActivity implements Reques
     }
 
     @Override
-    public void onError(okhttp3.e call, Exception e, int code) {
+    public void onError(okhttp3.Call call, Exception e, int code) {
         ToastUtils.showToast("服务器连接失败,请稍后再试");
     }
 
@@ -573,7 +573,7 @@ public class PersonalInfoNewActivity extends SwipeBackActivity implements Reques
     }
 
     @Override
-    public void onResponse(okhttp3.y response, int id) {
+    public void onResponse(okhttp3.Request response, int id) {
 
     }
 

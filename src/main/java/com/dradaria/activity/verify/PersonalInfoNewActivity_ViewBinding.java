@@ -44,7 +44,7 @@ public class PersonalInfoNewActivity_ViewBinding implements Unbinder {
         // Views that need both a field and a click handler are also kept in this class, so unbind
         // can still reach them after the target's fields are nulled.
         view = Utils.findRequiredView(source, R.id.tv_home_page_left_option, "field 'tvHomePageLeftOption' and method 'onViewClicked'");
-        target.tvHomePageLeftOption = Utils.c(view, R.id.tv_home_page_left_option, "field 'tvHomePageLeftOption'", TextView.class);
+        target.tvHomePageLeftOption = Utils.castView(view, R.id.tv_home_page_left_option, "field 'tvHomePageLeftOption'", TextView.class);
         leftOptionView = view;
         // All four clickable views go to the one onViewClicked, which must tell them apart by view
         // id. ButterKnife's debouncing listener drops a rapid repeat click before doClick.
@@ -54,18 +54,18 @@ public class PersonalInfoNewActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.tvHomePageCeterOption = Utils.b(source, R.id.tv_home_page_ceter_option, "field 'tvHomePageCeterOption'", TextView.class);
-        target.ivUserIdcardTextIcon = Utils.b(source, R.id.iv_user_idcard_text_icon, "field 'ivUserIdcardTextIcon'", ImageView.class);
-        target.tvInfo = Utils.b(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
-        target.llRedpacRules = Utils.b(source, R.id.ll_redpac_rules, "field 'llRedpacRules'", LinearLayout.class);
-        target.llCommonTitle = Utils.b(source, R.id.ll_common_title, "field 'llCommonTitle'", LinearLayout.class);
-        target.tvUnuseRedpacket = Utils.b(source, R.id.tv_unuse_redpacket, "field 'tvUnuseRedpacket'", TextView.class);
-        target.tvRightStep = Utils.b(source, R.id.tv_right_step, "field 'tvRightStep'", TextView.class);
-        target.etInfoFirstContactName = Utils.b(source, R.id.et_info_first_contact_name, "field 'etInfoFirstContactName'", EditText.class);
-        target.etInfoFirstContactTel = Utils.b(source, R.id.et_info_first_contact_tel, "field 'etInfoFirstContactTel'", EditText.class);
-        target.tvFirstCpntact = Utils.b(source, R.id.tv_first_cpntact, "field 'tvFirstCpntact'", TextView.class);
+        target.tvHomePageCeterOption = Utils.findRequiredViewAsType(source, R.id.tv_home_page_ceter_option, "field 'tvHomePageCeterOption'", TextView.class);
+        target.ivUserIdcardTextIcon = Utils.findRequiredViewAsType(source, R.id.iv_user_idcard_text_icon, "field 'ivUserIdcardTextIcon'", ImageView.class);
+        target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
+        target.llRedpacRules = Utils.findRequiredViewAsType(source, R.id.ll_redpac_rules, "field 'llRedpacRules'", LinearLayout.class);
+        target.llCommonTitle = Utils.findRequiredViewAsType(source, R.id.ll_common_title, "field 'llCommonTitle'", LinearLayout.class);
+        target.tvUnuseRedpacket = Utils.findRequiredViewAsType(source, R.id.tv_unuse_redpacket, "field 'tvUnuseRedpacket'", TextView.class);
+        target.tvRightStep = Utils.findRequiredViewAsType(source, R.id.tv_right_step, "field 'tvRightStep'", TextView.class);
+        target.etInfoFirstContactName = Utils.findRequiredViewAsType(source, R.id.et_info_first_contact_name, "field 'etInfoFirstContactName'", EditText.class);
+        target.etInfoFirstContactTel = Utils.findRequiredViewAsType(source, R.id.et_info_first_contact_tel, "field 'etInfoFirstContactTel'", EditText.class);
+        target.tvFirstCpntact = Utils.findRequiredViewAsType(source, R.id.tv_first_cpntact, "field 'tvFirstCpntact'", TextView.class);
         view = Utils.findRequiredView(source, R.id.ll_get_first_contact, "field 'llGetFirstContact' and method 'onViewClicked'");
-        target.llGetFirstContact = Utils.c(view, R.id.ll_get_first_contact, "field 'llGetFirstContact'", LinearLayout.class);
+        target.llGetFirstContact = Utils.castView(view, R.id.ll_get_first_contact, "field 'llGetFirstContact'", LinearLayout.class);
         getFirstContactView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,14 +73,14 @@ public class PersonalInfoNewActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.rgFirstType = Utils.b(source, R.id.rg_first_type, "field 'rgFirstType'", RadioGroup.class);
-        target.rbNomarriage = Utils.b(source, R.id.rb_nomarriage, "field 'rbNomarriage'", RadioButton.class);
-        target.rbWorking = Utils.b(source, R.id.rb_working, "field 'rbWorking'", RadioButton.class);
-        target.rgMarriage = Utils.b(source, R.id.rg_marriage, "field 'rgMarriage'", RadioGroup.class);
-        target.detailLabel = Utils.b(source, R.id.detail_label, "field 'detailLabel'", TextView.class);
-        target.rgWorkState = Utils.b(source, R.id.rg_work_state, "field 'rgWorkState'", RadioGroup.class);
+        target.rgFirstType = Utils.findRequiredViewAsType(source, R.id.rg_first_type, "field 'rgFirstType'", RadioGroup.class);
+        target.rbNomarriage = Utils.findRequiredViewAsType(source, R.id.rb_nomarriage, "field 'rbNomarriage'", RadioButton.class);
+        target.rbWorking = Utils.findRequiredViewAsType(source, R.id.rb_working, "field 'rbWorking'", RadioButton.class);
+        target.rgMarriage = Utils.findRequiredViewAsType(source, R.id.rg_marriage, "field 'rgMarriage'", RadioGroup.class);
+        target.detailLabel = Utils.findRequiredViewAsType(source, R.id.detail_label, "field 'detailLabel'", TextView.class);
+        target.rgWorkState = Utils.findRequiredViewAsType(source, R.id.rg_work_state, "field 'rgWorkState'", RadioGroup.class);
         view = Utils.findRequiredView(source, R.id.btn_info_confirm, "field 'btnInfoConfirm' and method 'onViewClicked'");
-        target.btnInfoConfirm = Utils.c(view, R.id.btn_info_confirm, "field 'btnInfoConfirm'", Button.class);
+        target.btnInfoConfirm = Utils.castView(view, R.id.btn_info_confirm, "field 'btnInfoConfirm'", Button.class);
         infoConfirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -88,9 +88,9 @@ public class PersonalInfoNewActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.etInfoHomeAdressStreet = Utils.b(source, R.id.et_info_home_adress_street, "field 'etInfoHomeAdressStreet'", EditText.class);
+        target.etInfoHomeAdressStreet = Utils.findRequiredViewAsType(source, R.id.et_info_home_adress_street, "field 'etInfoHomeAdressStreet'", EditText.class);
         view = Utils.findRequiredView(source, R.id.ll_info_home_adress_city, "field 'llInfoHomeAdressCity' and method 'onViewClicked'");
-        target.llInfoHomeAdressCity = Utils.c(view, R.id.ll_info_home_adress_city, "field 'llInfoHomeAdressCity'", LinearLayout.class);
+        target.llInfoHomeAdressCity = Utils.castView(view, R.id.ll_info_home_adress_city, "field 'llInfoHomeAdressCity'", LinearLayout.class);
         homeAdressCityView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class PersonalInfoNewActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.tvInfoHomeAdressCity = Utils.b(source, R.id.tv_info_home_adress_city, "field 'tvInfoHomeAdressCity'", TextView.class);
+        target.tvInfoHomeAdressCity = Utils.findRequiredViewAsType(source, R.id.tv_info_home_adress_city, "field 'tvInfoHomeAdressCity'", TextView.class);
     }
 
     @Override

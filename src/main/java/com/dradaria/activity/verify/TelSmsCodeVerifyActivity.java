@@ -25,7 +25,7 @@ import com.dradaria.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,7 +166,7 @@ public class TelSmsCodeVerifyActivity extends SwipeBackActivity implements
 		// the two views back.
 		countdownView.setVisibility(View.VISIBLE);
 		countdownView.setBackgroundResource(R.drawable.sms_btn_bg);
-		countdownView.a(60000L);
+		countdownView.start(60000L);
 	}
 
 	@Override
@@ -189,12 +189,12 @@ public class TelSmsCodeVerifyActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onResponse(okhttp3.y response, int requestCode) {
+	public void onResponse(okhttp3.Request response, int requestCode) {
 
 	}
 
 	@Override
-	public void onError(e call, Exception ex, int requestCode) {
+	public void onError(Call call, Exception ex, int requestCode) {
 		ToastUtils.showToast("网络连接失败,请稍后再试");
 	}
 
@@ -272,7 +272,7 @@ public class TelSmsCodeVerifyActivity extends SwipeBackActivity implements
 					resendText.setVisibility(View.GONE);
 					countdownView.setVisibility(View.VISIBLE);
 					countdownView.setBackgroundResource(R.drawable.sms_btn_bg);
-					countdownView.a(60000L);
+					countdownView.start(60000L);
 				} else {
 					ProcessDialogs.showOneButtonDialog(
 							jsonObject.getString("msg"), null);

@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,12 +148,12 @@ public class ZhimaVerifyActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onResponse(okhttp3.y response, int requestCode) {
+	public void onResponse(okhttp3.Request response, int requestCode) {
 
 	}
 
 	@Override
-	public void onError(e call, Exception ex, int requestCode) {
+	public void onError(Call call, Exception ex, int requestCode) {
 		ToastUtils.showToast("网络连接失败,请稍后再试");
 	}
 

@@ -153,13 +153,13 @@ public class UnUseFragment extends BaseFragment implements
     }
 
     @Override
-    public void onError(okhttp3.e call, Exception e, int requestCode) {
+    public void onError(okhttp3.Call call, Exception e, int requestCode) {
         ToastUtils.showToast("网络连接失败,请稍后重试");
         stopLoading();
     }
 
     @Override
-    public void onResponse(okhttp3.y response, int requestCode) {
+    public void onResponse(okhttp3.Request response, int requestCode) {
 
     }
 

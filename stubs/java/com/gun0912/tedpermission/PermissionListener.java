@@ -1,0 +1,11 @@
+/* Stand-in for TedPermission 1.x (com.gun0912.tedpermission, not served on Maven Central): the answer to
+   a permission check. */
+package com.gun0912.tedpermission;
+
+import java.util.ArrayList;
+
+public interface PermissionListener {
+    void onPermissionGranted();
+
+    void onPermissionDenied(ArrayList<String> deniedPermissions);
+}
