@@ -27,8 +27,8 @@ import com.dradaria.base.BaseAplication;
 import com.dradaria.beans.UserInfo;
 import com.dradaria.config.AppConfig;
 import com.dradaria.fragment.BillFragment;
-import com.dradaria.fragment.HomeFragment;
 import com.dradaria.fragment.NewMineFragment;
+import com.dradaria.newmodel.home.NewHomeFragment;
 import com.dradaria.utils.DoubleBackExit;
 import com.dradaria.utils.PreferenceStore;
 import com.dradaria.utils.ProcessDialogs;
@@ -54,7 +54,7 @@ public class NewMainActivity extends BaseActivity implements NewMineFragment.Min
     private FragmentManager fragmentManager;
     public static PermissionListener permissionListener;
 
-    private HomeFragment homeFragment;
+    private NewHomeFragment homeFragment;
     private BillFragment billFragment;
     private NewMineFragment mineFragment;
     private DoubleBackExit backKeyHandler;
@@ -111,9 +111,9 @@ public class NewMainActivity extends BaseActivity implements NewMineFragment.Min
         };
         new TedPermission(this)
                 .setPermissionListener(permissionListener)
-                .b("运行来借钱需要访问您的手机状态\n\n请到设置-权限管理中打开电话状态权限")
-                .e("退出")
-                .c("设置")
+                .setDeniedMessage("运行来借钱需要访问您的手机状态\n\n请到设置-权限管理中打开电话状态权限")
+                .setDeniedCloseButtonText("退出")
+                .setGotoSettingButtonText("设置")
                 .setPermissions(new String[]{"android.permission.READ_PHONE_STATE"})
                 .check();
     }
@@ -147,18 +147,18 @@ public class NewMainActivity extends BaseActivity implements NewMineFragment.Min
             enterAnimation.setFillAfter(true);
             enterAnimation.setInterpolator(new BounceInterpolator());
             ToolTip toolTip = new ToolTip()
-                    .c(Gravity.LEFT | Gravity.TOP)
-                    .a(Color.parseColor("#34a8ff"))
+                    .setGravity(Gravity.LEFT | Gravity.TOP)
+                    .setBackgroundColor(Color.parseColor("#34a8ff"))
                     .setShadow(true)
-                    .a(enterAnimation)
-                    .b("更多账单信息可以在这里查看哦");
+                    .setEnterAnimation(enterAnimation)
+                    .setDescription("更多账单信息可以在这里查看哦");
             Overlay overlay = new Overlay()
-                    .a(true)
-                    .b(90)
+                    .disableClick(true)
+                    .setHoleRadius(90)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            tourGuide.b();
+                            tourGuide.cleanUp();
                         }
                     });
             tourGuide = TourGuide.init(this)
@@ -166,7 +166,7 @@ public class NewMainActivity extends BaseActivity implements NewMineFragment.Min
                     .setPointer((Pointer) null)
                     .setToolTip(toolTip)
                     .setOverlay(overlay)
-                    .a(billRadio);
+                    .playOn(billRadio);
         }
     }
 
@@ -191,7 +191,7 @@ public class NewMainActivity extends BaseActivity implements NewMineFragment.Min
                 if (homeFragment != null) {
                     ft.show(homeFragment);
                 } else {
-                    homeFragment = new HomeFragment();
+                    homeFragment = new NewHomeFragment();
                     ft.add(R.id.fg_home_fragment, homeFragment);
                 }
                 break;

@@ -204,7 +204,7 @@ public class AllWebViewActivity extends SwipeBackActivity {
             webView.addJavascriptInterface(new FinishBridge(this), "root");//为webView添加给js调用的方法
         }
 
-        NetworkUtils.prepareUrl(this, url);
+        NetworkUtils.syncCookies(this, url);
 
         // 在WebView里处理链接
         webView.setWebViewClient(new WebViewClient() {

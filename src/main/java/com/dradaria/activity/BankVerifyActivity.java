@@ -85,7 +85,7 @@ public class BankVerifyActivity extends SwipeBackActivity {
         // 关闭webview中缓存
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        NetworkUtils.prepareUrl(this, url);
+        NetworkUtils.syncCookies(this, url);
 
         // 在WebView里处理链接
         webView.setWebViewClient(new WebViewClient() {

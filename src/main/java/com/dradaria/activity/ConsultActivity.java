@@ -148,7 +148,7 @@ public class ConsultActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResponse(okhttp3.y response, int which) {
+    public void onResponse(okhttp3.Request response, int which) {
 
     }
 }

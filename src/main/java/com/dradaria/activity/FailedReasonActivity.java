@@ -24,7 +24,7 @@ public class FailedReasonActivity extends SwipeBackActivity implements View.OnCl
     public static final String ACTION_STATE_CHECK = "broadcast_state_check";//审核状态变更广播
 
     @ViewInject(R.id.tv_home_page_left_option)
-    private ImageView leftOption;
+    private TextView leftOption;
     @ViewInject(R.id.ll_more_message_notice_title)
     private View titleLayout;
 

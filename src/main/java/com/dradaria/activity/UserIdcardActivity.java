@@ -107,7 +107,7 @@ public class UserIdcardActivity extends SwipeBackActivity {
         if (!num.equals("usernum")) {
             idcardNumberInput.setText(num);     //身份证号
         }
-        if (!address1.equals("address1") && !address3.isEmpty()){
+        if (!address1.equals("address1") && !address1.isEmpty()){
             registeredAddressText.setText(address1);    //户籍地址
         } else {
             // 省市区 is the placeholder shown until an address is picked in AdressActivity.

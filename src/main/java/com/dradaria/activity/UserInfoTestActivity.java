@@ -55,7 +55,8 @@ public class UserInfoTestActivity extends BaseActivity {
     private ImageView bankTestIcon;                     //银行卡背景
 
     /**
-     * Each state holds the stored string, and only "true" counts as done. They are refreshed in
+     * Each state holds the stored string, and only "true" counts as done; the operator and bank
+     * states also read "true" when UserInfo has those checks at "1". They are refreshed in
      * onResume, so they reflect what the child pages saved before returning.
      */
     private String idcardState;                         //身份证是否填写
@@ -80,9 +81,9 @@ public class UserInfoTestActivity extends BaseActivity {
     private void refreshStatus() {
         PreferenceStore preference = new PreferenceStore();
         idcardState = preference.getString2("iconid", "iconid", "");
-        operatorState = preference.getString2("iconoperator", "iconoperator", "");
+        operatorState = "1".equals(UserInfo.getInstance().getCarrierOperator()) ? "true" : preference.getString2("iconoperator", "iconoperator", "");
         businessState = preference.getString2("businessicon", "businessicon", "");
-        bankIconState = preference.getString2("bankicon", "bankicon", "");
+        bankIconState = "1".equals(UserInfo.getInstance().getBank()) ? "true" : preference.getString2("bankicon", "bankicon", "");
         // Icons are only ever switched to the check drawable, never back. A state that stops being
         // "true" keeps its mark until the page is recreated.
         if ("true".equals(idcardState)) {

@@ -74,7 +74,7 @@ public class UserRegisterProtocolActivity extends SwipeBackActivity {
         // Every load goes to the network, so changes to the agreement show at once. With no
         // connection nothing is served from cache.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE); //不使用cache
-        NetworkUtils.prepareUrl(this, url);
+        NetworkUtils.syncCookies(this, url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {

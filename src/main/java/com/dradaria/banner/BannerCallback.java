@@ -20,7 +20,7 @@ public abstract class BannerCallback extends Callback {
 	 */
 	public BannerBean parseBanner(Response response, int id)
 			throws IOException {
-		String string = response.h().g();
+		String string = response.body().string();
 		Gson gson = new Gson();
 		BannerBean bannerBean = gson.fromJson(string, BannerBean.class);
 		return bannerBean;

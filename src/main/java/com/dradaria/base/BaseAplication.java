@@ -163,9 +163,9 @@ public class BaseAplication extends Application {
         MobclickAgent.openActivityDurationTrack(false);
 
         // All three builder settings use 60 seconds.
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().a(60L,
-                TimeUnit.SECONDS).b(60L, TimeUnit.SECONDS).c(60L,
-                TimeUnit.SECONDS).c();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(60L,
+                TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L,
+                TimeUnit.SECONDS).build();
         OkHttpUtils.initClient(okHttpClient);
 
         pushAgent = PushAgent.getInstance(this);
@@ -198,6 +198,7 @@ public class BaseAplication extends Application {
         updateScreenSize();
 
         initBaiduStat();
+        initRong360Crawler();
     }
 
     private void initBaiduStat() {

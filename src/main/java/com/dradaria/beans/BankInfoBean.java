@@ -3,29 +3,20 @@ package com.dradaria.beans;
 import java.util.List;
 
 /**
- * Bank list reply: code, msg and data, an array of banks.
+ * Reply of the bank list (BankCardInfoActivity): code, msg and one entry per bank.
  */
 public class BankInfoBean {
-
     private String code;
     private String msg;
     private List<dataEntity> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<dataEntity> getData() {
         return data;
     }
 
-    public class dataEntity {
+    public static class dataEntity {
         private String bankName;
-        private String bankCode; // names the bank's icon drawable
+        private String bankCode;
         private String bankFlag;
 
         public String getBankName() {

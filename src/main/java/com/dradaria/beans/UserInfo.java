@@ -13,8 +13,8 @@ public class UserInfo {
     private String idCard;
 
     /**
-     * verifyList, carriedType and userId start as "0", "1" and "0". Their getters return those
-     * strings, not null, before anything is set.
+     * verifyList and userId start as "0". Their getters return that string, not null, before
+     * anything is set.
      */
     private String verifyList = "0";
 
@@ -32,7 +32,8 @@ public class UserInfo {
 
     private String personalInfoNew;
 
-    private String carriedType = "1";
+    /** "1" once the carried-type reply (1054) succeeds; unset before, which picks the virtual carrier screen. */
+    private String carriedType;
 
     private String zhimaCredit;
 

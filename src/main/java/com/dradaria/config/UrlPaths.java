@@ -7,6 +7,7 @@ public class UrlPaths {
 
     // user and session
     public static final String login = "/user/login";
+    public static final String register = "/user/register";
     public static final String sendCode = "/user/sendCode";
     public static final String forgetPwd = "/user/forgetPwd";
     public static final String checkCode = "/user/checkCode";
@@ -39,6 +40,8 @@ public class UrlPaths {
     public static final String userBaseInfo = "/verify/userBaseInfo";
     public static final String urgentContactInfo = "/verify/urgentContactInfo";
     public static final String qqWechatInfo = "/verify/qqWechatInfo";
+    /** Carrier service-password step (TelPasswordVerifyActivity). */
+    public static final String carrierByLogin = "/verify/carrierByLogin";
     public static final String carrierByLoginSms = "/verify/carrierByLoginSms";
     public static final String carrierByResend = "/verify/carrierByResend";
     public static final String zhimaCredit = "/verify/zhimaCredit";

@@ -131,7 +131,7 @@ public class YSeekBar extends View {
         // (middle band) both go to 190; 320 goes to 400-20-10-5 = 365.
         if (thumb.position < getWidth() / 4) {
             animator = ValueAnimator.ofFloat(thumb.position, getWidth() / 2 - thumb.halfWidth / 2);
-        } else if ((thumb.position > getWidth() / 4 && thumb.position <= getWidth() / 2) || (thumb.position > getWidth() / 2 && thumb.position < getWidth() - getWidth() / 4)) {
+        } else if ((thumb.position >= getWidth() / 4 && thumb.position <= getWidth() / 2) || (thumb.position > getWidth() / 2 && thumb.position < getWidth() - getWidth() / 4)) {
             animator = ValueAnimator.ofFloat(thumb.position, getMeasuredWidth() / 2 - thumb.halfWidth / 2);
         } else if (thumb.position > getWidth() / 2) {
             animator = ValueAnimator.ofFloat(thumb.position, getMeasuredWidth() - thumb.halfWidth * 1 - thumb.halfWidth / 2 - 5);

@@ -20,6 +20,7 @@ import com.dradaria.activity.loan.MyBankCardActivity;
 import com.dradaria.activity.loan.RepaymentActivity;
 import com.dradaria.activity.loan.RepaymentBfActivity;
 import com.dradaria.activity.redpac.RedPacketActivity;
+import com.dradaria.activity.setting.CitySelecterActivity;
 import com.dradaria.activity.setting.InfoCenterActivity;
 import com.dradaria.activity.setting.InviteFriendsActivity;
 import com.dradaria.activity.setting.MoneyDetailsActivity;
@@ -41,7 +42,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -306,6 +307,9 @@ public class NewMineFragment extends BaseFragment implements SwipeRefreshLayout.
                     intent.setClass(getActivity(), ConsultActivity.class);
                     startActivity(intent);
                     break;
+                case R.id.tv_address://当前城市
+                    startActivityForResult(new Intent(getActivity(), CitySelecterActivity.class), 1110);
+                    break;
                 default:
                     break;
             }
@@ -331,7 +335,7 @@ public class NewMineFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onError(e call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         // Only 1011 is tied to the spinner. A failed 1050 request only shows the toast.
         if (id == 1011) {
             refreshLayout.setRefreshing(false);
@@ -493,7 +497,7 @@ public class NewMineFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onResponse(okhttp3.y e, int id) {
+    public void onResponse(okhttp3.Request e, int id) {
 
     }
     @Override

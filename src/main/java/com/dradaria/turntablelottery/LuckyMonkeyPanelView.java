@@ -31,7 +31,7 @@ public class LuckyMonkeyPanelView extends FrameLayout {
      * The highlight goes round items 4, 1, 2, 3, 6, 9, 8, 7 in this order, and stopAt indexes this
      * array. item5 is not used.
      */
-    private Focusable[] focusItems = new Focusable[8];
+    private com.dradaria.turntablelottery.Focusable[] focusItems = new com.dradaria.turntablelottery.Focusable[8];
 
     private int focusIndex = 0;
     private int tickCount = 0;

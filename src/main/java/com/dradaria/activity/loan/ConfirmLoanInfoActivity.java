@@ -295,6 +295,9 @@ public class ConfirmLoanInfoActivity extends SwipeBackActivity implements Reques
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         BaseAplication.getInstance().setCurrentActivity(this);
+        if (data == null) {
+            return;
+        }
         // Only "yes" and "clear" act. Any other choose value leaves the red packet and the quote
         // unchanged.
         if ("yes".equals(data.getStringExtra("choose"))) {

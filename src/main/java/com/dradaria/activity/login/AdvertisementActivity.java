@@ -8,19 +8,21 @@ import android.widget.LinearLayout;
 
 import cn.iwgang.countdownview.CountdownView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.dradaria.NewMainActivity;
 import com.dradaria.R;
 import com.dradaria.base.SwipeBackActivity;
 import com.dradaria.config.AppConfig;
 import com.dradaria.config.ResultCodes;
 import com.dradaria.config.UrlPaths;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +32,7 @@ import org.xutils.x;
 /**
  * 广告页
  */
-public class AdvertisementActivity extends SwipeBackActivity implements CountdownView.a_2 {
+public class AdvertisementActivity extends SwipeBackActivity implements CountdownView.OnCountdownEndListener {
 
     /**
      * Every path out of this screen starts NewMainActivity: a failed request, a non-success code,
@@ -58,6 +60,7 @@ public class AdvertisementActivity extends SwipeBackActivity implements Countdow
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(AdvertisementActivity.this, NewMainActivity.class));
+                finish();
             }
         });
         // Drawable alpha runs from 0 to 255, so 100 makes the skip background about 39% opaque.
@@ -67,16 +70,17 @@ public class AdvertisementActivity extends SwipeBackActivity implements Countdow
 
     private void loadAdvertisement() {
         String url = AppConfig.serviceUrlAlt + UrlPaths.appAd;
-        com.zhy.http.okhttp.b_2.g().a(url).a().b(new d() {
+        OkHttpUtils.post().url(url).build().execute(new StringCallback() {
 
             // On a network failure no ad is shown and the main screen opens at once.
             @Override
-            public void a(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 startActivity(new Intent(AdvertisementActivity.this, NewMainActivity.class));
+                finish();
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 try {
                     // Kept final so the image callback below can read ad_time from the same
                     // response.
@@ -84,17 +88,18 @@ public class AdvertisementActivity extends SwipeBackActivity implements Countdow
                     // Only a matching code shows the ad; any other code goes straight to the main
                     // screen.
                     if (ResultCodes.successCode.equals(json.getString("code"))) {
-                        l.a(AdvertisementActivity.this)
-                                .a(json.getJSONObject("data").getString("android_ad"))
-                                .c(R.anim.item_alpha_in)
-                                .a(new com.bumptech.glide.request.e<String, b_2>() {
+                        Glide.with(AdvertisementActivity.this)
+                                .load(json.getJSONObject("data").getString("android_ad"))
+                                .animate(R.anim.item_alpha_in)
+                                .listener(new RequestListener<String, GlideDrawable>() {
 
                                     // If the ad image cannot be loaded, the main screen opens
                                     // without a countdown.
                                     @Override
-                                    public boolean a(Exception e, String model,
-                                                     m<b_2> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, String model,
+                                                     Target<GlideDrawable> target, boolean isFirstResource) {
                                         startActivity(new Intent(AdvertisementActivity.this, NewMainActivity.class));
+                                        finish();
                                         return false;
                                     }
 
@@ -102,26 +107,27 @@ public class AdvertisementActivity extends SwipeBackActivity implements Countdow
                                     // the image is ready, so the timer never runs over a blank
                                     // screen.
                                     @Override
-                                    public boolean a(b_2 resource, String model,
-                                                     m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, String model,
+                                                     Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         try {
                                             // ad_time is sent in seconds, for example "5" becomes
                                             // 5000.
                                             countdownLayout.setVisibility(View.VISIBLE);
                                             // 倒计时按毫秒设置
                                             int time = Integer.parseInt(json.getJSONObject("data").getString("ad_time")) * 1000;
-                                            countdownView.a(time);
+                                            countdownView.start(time);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                         return false;
                                     }
                                 })
-                                .d(R.drawable.logo_1080)
-                                .j(R.drawable.logo_1080)
-                                .a(advertisementImage);
+                                .placeholder(R.drawable.logo_1080)
+                                .error(R.drawable.logo_1080)
+                                .into(advertisementImage);
                     } else {
                         startActivity(new Intent(AdvertisementActivity.this, NewMainActivity.class));
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -130,13 +136,13 @@ public class AdvertisementActivity extends SwipeBackActivity implements Countdow
             }
 
             @Override
-            public void a(float progress, long total, int id) {
-                super.a(progress, total, id);
+            public void inProgress(float progress, long total, int id) {
+                super.inProgress(progress, total, id);
             }
 
             @Override
-            public void a(y response, int id) {
-                super.a(response, id);
+            public void onBefore(Request response, int id) {
+                super.onBefore(response, id);
             }
         });
     }
@@ -145,7 +151,8 @@ public class AdvertisementActivity extends SwipeBackActivity implements Countdow
      * Called through the listener set in onCreate when the countdown ends.
      */
     @Override
-    public void a(CountdownView cv) {
+    public void onEnd(CountdownView cv) {
         startActivity(new Intent(this, NewMainActivity.class));
+        finish();
     }
 }

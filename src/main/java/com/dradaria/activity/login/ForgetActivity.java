@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -518,7 +518,7 @@ public class ForgetActivity extends SwipeBackActivity implements RequestHelper2.
     }
 
     @Override
-    public void onError(e call, Exception exception, int id) {
+    public void onError(Call call, Exception exception, int id) {
         ProcessDialogs.dismissProcessDialog();
         ToastUtils.showToast("网络连接失败,请稍后再试");
     }
@@ -529,7 +529,7 @@ public class ForgetActivity extends SwipeBackActivity implements RequestHelper2.
     }
 
     @Override
-    public void onResponse(y resultBody, int id) {
+    public void onResponse(Request resultBody, int id) {
 
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,9 +88,9 @@ public class GuidancePageActivity extends Activity {
     private void setupPager(List<Integer> ids) {
         welcomePager.setAdapter(new GuidancePagerAdapter(ids));
         welcomePager.setCurrentItem(0);
-        welcomePager.setOnPageChangeListener(new ViewPager.e() {
+        welcomePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int page) {
+            public void onPageSelected(int page) {
                 // 1 is the index of the last of the two pages. It must change if images are added
                 // or removed.
                 if (1 == page) {
@@ -101,11 +101,11 @@ public class GuidancePageActivity extends Activity {
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -119,7 +119,7 @@ public class GuidancePageActivity extends Activity {
     /**
      * Each page is a freshly inflated layout, and that view also serves as the page key.
      */
-    private class GuidancePagerAdapter extends ae {
+    private class GuidancePagerAdapter extends PagerAdapter {
 
         private List<Integer> images;
 
@@ -131,7 +131,7 @@ public class GuidancePageActivity extends Activity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return images.size();
         }
 
@@ -144,7 +144,7 @@ public class GuidancePageActivity extends Activity {
          * instantiateItem returns the view itself, so identity is the match.
          */
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
@@ -153,12 +153,12 @@ public class GuidancePageActivity extends Activity {
          * the container.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View imageLayout = inflater.inflate(R.layout.home_page_top_item, container,
                     false);
             ImageView imageView = (ImageView) imageLayout

@@ -37,8 +37,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -332,14 +332,14 @@ public class LoginActivity extends SwipeBackActivity {
                 }
             }
             @Override
-            public void onError(e call, Exception e, int flag) {
+            public void onError(Call call, Exception e, int flag) {
                 ToastUtils.showToast("服务器连接失败,请稍后再试");
             }
             @Override
             public void onProgress(float progress, long total, int flag) {
             }
             @Override
-            public void onBefore(y request, int flag) {
+            public void onResponse(Request request, int flag) {
             }
         });
     }

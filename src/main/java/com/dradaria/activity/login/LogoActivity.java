@@ -10,9 +10,10 @@ import android.widget.LinearLayout;
 
 import cn.iwgang.countdownview.CountdownView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.dradaria.NewMainActivity;
 import com.dradaria.R;
 import com.dradaria.base.BaseAplication;
@@ -20,17 +21,18 @@ import com.dradaria.base.SwipeBackActivity;
 import com.dradaria.config.AppConfig;
 import com.dradaria.config.UrlPaths;
 import com.dradaria.utils.PreferenceStore;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-public class LogoActivity extends SwipeBackActivity implements CountdownView.a_2 {
+public class LogoActivity extends SwipeBackActivity implements CountdownView.OnCountdownEndListener {
 
     @ViewInject(R.id.image_logo)
     ImageView logoImage;
@@ -92,7 +94,7 @@ public class LogoActivity extends SwipeBackActivity implements CountdownView.a_2
                      *  请求广告数据
                      */
                     skipCountdown.setTag("1");
-                    skipCountdown.a(3000);
+                    skipCountdown.start(3000);
                     loadAdvert();
                 }
             }
@@ -103,50 +105,50 @@ public class LogoActivity extends SwipeBackActivity implements CountdownView.a_2
 
     private void loadAdvert() {
         String adUrl = AppConfig.serviceUrlAlt + UrlPaths.appAd;
-        com.zhy.http.okhttp.b_2
-                .g()
-                .a(adUrl)
-                .a()
-                .b(new d() {
+        OkHttpUtils
+                .post()
+                .url(adUrl)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e call, Exception e, int i) {
-                        skipCountdown.a();
+                    public void onError(Call call, Exception e, int i) {
+                        skipCountdown.stop();
                         startActivity(new Intent(LogoActivity.this, NewMainActivity.class));
                         //关闭灵动页面
                         finish();
                     }
                     @Override
-                    public void a(String s, int i) {
-                        skipCountdown.a();
+                    public void onResponse(String s, int i) {
+                        skipCountdown.stop();
                         try {
                             final JSONObject json = new JSONObject(s);
                             if ("10000".equals(json.getString("code"))) {
                                 if(!countdownFinished){
-                                    l.a(LogoActivity.this)
-                                            .a(json.getJSONObject("data").getString("android_ad"))
-                                            .c(R.anim.item_alpha_in)
-                                            .a(new com.bumptech.glide.request.e<String, b_2>() {
+                                    Glide.with(LogoActivity.this)
+                                            .load(json.getJSONObject("data").getString("android_ad"))
+                                            .animate(R.anim.item_alpha_in)
+                                            .listener(new RequestListener<String, GlideDrawable>() {
                                                 @Override
-                                                public boolean a(Exception e, String s, m<b_2> target, boolean isFirstResource) {
+                                                public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
                                                     startActivity(new Intent(LogoActivity.this, NewMainActivity.class));
                                                     //关闭灵动页面
                                                     finish();
                                                     return false;
                                                 }
                                                 @Override
-                                                public boolean a(b_2 bGifDrawable, String s, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                                public boolean onResourceReady(GlideDrawable bGifDrawable, String s, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                     try {
                                                         adLayout.setVisibility(View.VISIBLE);
                                                         int time = Integer.parseInt(json.getJSONObject("data").getString("ad_time"))*1000;
                                                         adCountdown.setTag("2");
-                                                        adCountdown.a(time);
+                                                        adCountdown.start(time);
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
                                                     return false;
                                                 }
                                             })
-                                            .a(logoImage);
+                                            .into(logoImage);
                                 }
                             }else{
                                 startActivity(new Intent(LogoActivity.this, NewMainActivity.class));
@@ -157,18 +159,18 @@ public class LogoActivity extends SwipeBackActivity implements CountdownView.a_2
                         }
                     }
                     @Override
-                    public void a(float progress, long total, int id) {
-                        super.a(progress, total, id);
+                    public void inProgress(float progress, long total, int id) {
+                        super.inProgress(progress, total, id);
                     }
                     @Override
-                    public void a(y response, int id) {
-                        super.a(response, id);
+                    public void onBefore(Request response, int id) {
+                        super.onBefore(response, id);
                     }
                 });
 
     }
     @Override
-    public void a(CountdownView cv) {
+    public void onEnd(CountdownView cv) {
         countdownFinished = true;
         if("activity.login.LogoActivity".equals(BaseAplication.getInstance().getCurrentActivity().getLocalClassName())){
             startActivity(new Intent(LogoActivity.this, NewMainActivity.class));

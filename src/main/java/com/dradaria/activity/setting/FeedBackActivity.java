@@ -135,7 +135,7 @@ public class FeedBackActivity extends SwipeBackActivity implements RequestHelper
     }
 
     @Override
-    public void onError(okhttp3.e call, Exception e, int id) {
+    public void onError(okhttp3.Call call, Exception e, int id) {
         ToastUtils.showToast("网络连接失败,请稍后再试");
     }
 
@@ -169,7 +169,7 @@ public class FeedBackActivity extends SwipeBackActivity implements RequestHelper
     }
 
     @Override
-    public void onResponse(okhttp3.y response, int id) {
+    public void onResponse(okhttp3.Request response, int id) {
 
     }
 }

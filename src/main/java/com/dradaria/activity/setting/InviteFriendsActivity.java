@@ -221,8 +221,8 @@ public class InviteFriendsActivity extends SwipeBackActivity implements RequestH
         }
 
         /**
-         * Called from JavaScript on a WebView background thread, not on the UI thread. Expects
-         * JSON such as {"type":"share"}. Other types are ignored, and malformed JSON is only
+         * Called from JavaScript on a WebView background thread; the dialog is shown on the UI
+         * thread. Expects JSON such as {"type":"share"}. Other types are ignored, and malformed JSON is only
          * logged.
          */
         @JavascriptInterface
@@ -231,7 +231,12 @@ public class InviteFriendsActivity extends SwipeBackActivity implements RequestH
                 JSONObject jsonObject = new JSONObject(json);
                 String type = jsonObject.optString("type");
                 if ("share".equals(type)) {
-                    showShareDialog();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showShareDialog();
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -324,7 +329,7 @@ public class InviteFriendsActivity extends SwipeBackActivity implements RequestH
     }
 
     @Override
-    public void onError(okhttp3.e call, Exception e, int id) {
+    public void onError(okhttp3.Call call, Exception e, int id) {
         // A network failure offers one button, and it closes the page.
         ProcessDialogs.showOneButtonDialog("网络连接失败,请稍后再试", new View.OnClickListener() {
             @Override
@@ -335,7 +340,7 @@ public class InviteFriendsActivity extends SwipeBackActivity implements RequestH
     }
 
     @Override
-    public void onSuccess(okhttp3.y response, int id) {
+    public void onResponse(okhttp3.Request response, int id) {
 
     }
 

@@ -125,6 +125,7 @@ public class MoneyDetailsActivity extends SwipeBackActivity implements XListView
     @Override // 下拉刷新
     public void onRefresh() {
         refreshing = true;
+        loadingMore = false;
         // Reset before the request so a refresh fetches page 1.
         pageNumber = 1;
         requestList();
@@ -145,13 +146,13 @@ public class MoneyDetailsActivity extends SwipeBackActivity implements XListView
     }
 
     @Override
-    public void onError(okhttp3.e call, Exception e, int id) {
+    public void onError(okhttp3.Call call, Exception e, int id) {
         ToastUtils.showToast("网络连接失败,请稍后重试");
         stopLoading();
     }
 
     @Override
-    public void onSuccess(okhttp3.y response, int id) {
+    public void onResponse(okhttp3.Request response, int id) {
     }
 
     @Override
@@ -184,6 +185,7 @@ public class MoneyDetailsActivity extends SwipeBackActivity implements XListView
                 currentItems = moneyDetailsBean.getData().getList();
                 allItems.addAll(currentItems);
                 if (allItems.size() == 0) {
+                    stopLoading();
                     if (!loadingMore) {
                         emptyView.setVisibility(View.VISIBLE);
                         loadingMore = false;

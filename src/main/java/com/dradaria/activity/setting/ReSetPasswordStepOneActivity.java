@@ -24,7 +24,7 @@ import com.dradaria.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -201,7 +201,7 @@ public class ReSetPasswordStepOneActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onError(e call, Exception e, int requestCode) {
+	public void onError(Call call, Exception e, int requestCode) {
 		// Shared by the send and check requests, so the same toast shows for both.
 		ToastUtils.showToast("网络连接失败,请稍后再试");
 	}
@@ -223,7 +223,7 @@ public class ReSetPasswordStepOneActivity extends SwipeBackActivity implements
 
 					countdownInsteadText.setVisibility(View.GONE);
 					countdownView.setVisibility(View.VISIBLE);
-					countdownView.a(60 * 1000);
+					countdownView.start(60 * 1000);
 				} else {
 					ToastUtils.showToast(jsonObject.getString("msg"));
 				}
@@ -256,7 +256,7 @@ public class ReSetPasswordStepOneActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onResponse(okhttp3.y response,int requestCode) {
+	public void onResponse(okhttp3.Request response,int requestCode) {
 		
 	}
 }

@@ -20,7 +20,7 @@ import com.dradaria.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -183,7 +183,7 @@ public class ReSetPasswordStepTwoActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onError(e call, Exception e, int requestCode) {
+	public void onError(Call call, Exception e, int requestCode) {
 		ToastUtils.showToast("网络连接失败,请稍后再试");
 	}
 
@@ -221,7 +221,7 @@ public class ReSetPasswordStepTwoActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onResponse(okhttp3.y response,int requestCode) {
+	public void onResponse(okhttp3.Request response,int requestCode) {
 		
 	}
 }

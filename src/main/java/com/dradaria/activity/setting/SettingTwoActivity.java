@@ -29,7 +29,7 @@ import com.umeng.message.IUmengCallback;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -244,7 +244,7 @@ public class SettingTwoActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onError(e call, Exception e, int requestCode) {
+	public void onError(Call call, Exception e, int requestCode) {
 		ToastUtils.showToast("网络连接失败,请稍后再试");
 	}
 
@@ -287,7 +287,7 @@ public class SettingTwoActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onResponse(okhttp3.y response,int requestCode) {
+	public void onResponse(okhttp3.Request response,int requestCode) {
 		
 	}
 }

@@ -172,11 +172,11 @@ public class AllNewVerifyActivity extends SwipeBackActivity implements SwipeRefr
         //做数据请求
         if (STATUS_NOT_DONE.equals(UserInfo.getInstance().getVerifyList())) {
             requestParams = new HashMap<>();
-            requestParams.put("url", AppConfig.BASE_URL + UrlPaths.VERIFY_STATUS);
+            requestParams.put("url", AppConfig.homeUrlAlias + UrlPaths.personalCenter);
             RequestHelper2.askData(requestParams, 1052, responseCallback);
         } else {
             requestParams = new HashMap<>();
-            requestParams.put("url", AppConfig.BASE_URL + UrlPaths.VERIFY_STATUS);
+            requestParams.put("url", AppConfig.homeUrlAlias + UrlPaths.personalCenter);
             RequestHelper2.askData(requestParams, 1052, responseCallback);
         }
     }
@@ -186,7 +186,7 @@ public class AllNewVerifyActivity extends SwipeBackActivity implements SwipeRefr
      */
     private void loadCarriedType() {
         requestParams = new HashMap<>();
-        requestParams.put("url", AppConfig.BASE_URL + UrlPaths.CARRIED_TYPE);
+        requestParams.put("url", AppConfig.homeUrlAlias + UrlPaths.virtualCertCarrier);
         RequestHelper2.askData(requestParams, 1054, responseCallback);
     }
 
@@ -307,7 +307,7 @@ public class AllNewVerifyActivity extends SwipeBackActivity implements SwipeRefr
             }
             //去云慧眼验证身份
             requestParams = new HashMap<>();
-            requestParams.put("url", AppConfig.BASE_URL + UrlPaths.FACE_AUTH_SIGN);
+            requestParams.put("url", AppConfig.homeUrlAlias + UrlPaths.idCardSign);
             RequestHelper2.askData(requestParams, 1100, responseCallback);
             return;
         }
@@ -384,7 +384,7 @@ public class AllNewVerifyActivity extends SwipeBackActivity implements SwipeRefr
         requestParams = new HashMap<>();
         // Pull-to-refresh uses the same request code as onResume, so the same 1052 handler updates
         // the list.
-        requestParams.put("url", AppConfig.BASE_URL + UrlPaths.VERIFY_STATUS);
+        requestParams.put("url", AppConfig.homeUrlAlias + UrlPaths.personalCenter);
         RequestHelper2.askData(requestParams, 1052, responseCallback);
     }
 
@@ -415,7 +415,7 @@ public class AllNewVerifyActivity extends SwipeBackActivity implements SwipeRefr
                 System.out.println("---------------------response签名=" + response);
                 JSONObject jsonObject = new JSONObject(response);
                 String code = jsonObject.getString("code");
-                if (ResultCodes.SUCCESS.equals(code)) {
+                if (ResultCodes.successCode.equals(code)) {
                     yunHuiYanBean = new Gson().fromJson(response, YunHuiYanBean.class);
                     MobclickAgent.onPageEnd("identity_card_page");
                     startFaceRecognition();
@@ -433,7 +433,7 @@ public class AllNewVerifyActivity extends SwipeBackActivity implements SwipeRefr
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String code = jsonObject.getString("code");
-                if (ResultCodes.SUCCESS.equals(code)) {
+                if (ResultCodes.successCode.equals(code)) {
                     faceVerified = true;
                 } else {
                     faceVerified = false;
@@ -450,7 +450,7 @@ public class AllNewVerifyActivity extends SwipeBackActivity implements SwipeRefr
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String code = jsonObject.getString("code");
-                if (ResultCodes.SUCCESS.equals(code)) {
+                if (ResultCodes.successCode.equals(code)) {
                     if (faceVerified) {
                         faceVerified = false;
                         ToastUtils.showToast("身份识别成功");
@@ -476,7 +476,7 @@ public class AllNewVerifyActivity extends SwipeBackActivity implements SwipeRefr
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String code = jsonObject.getString("code");
-                if (ResultCodes.SUCCESS.equals(code)) {
+                if (ResultCodes.successCode.equals(code)) {
                     // The carried type is set to "1" only on a success code. A failure or an error
                     // response leaves the previous value in place.
                     UserInfo.getInstance().setCarriedType("1");
@@ -492,7 +492,7 @@ public class AllNewVerifyActivity extends SwipeBackActivity implements SwipeRefr
                 System.out.println("---------------------信息验证页=" + response);
                 personCenterBean = new Gson().fromJson(response, PersonCenterBean.class);
                 String code = personCenterBean.getCode();
-                if (ResultCodes.SUCCESS.equals(code)) {
+                if (ResultCodes.successCode.equals(code)) {
                     // Any success code marks the list as loaded. Every flag below is then replaced
                     // with the server's value, which may be null.
                     UserInfo.getInstance().setVerifyList(STATUS_DONE);
@@ -578,7 +578,7 @@ public class AllNewVerifyActivity extends SwipeBackActivity implements SwipeRefr
                     case 0:
                         requestParams = new HashMap<>();
                         requestParams.put("data", msg);
-                        requestParams.put("url", AppConfig.BASE_URL + UrlPaths.FACE_AUTH_RESULT);
+                        requestParams.put("url", AppConfig.homeUrlAlias + UrlPaths.idCardIdentity);
                         RequestHelper2.askDataSilently(requestParams, 1101, responseCallback);
                         break;
                     case -1:
@@ -587,7 +587,7 @@ public class AllNewVerifyActivity extends SwipeBackActivity implements SwipeRefr
                     case 2:
                         requestParams = new HashMap<>();
                         requestParams.put("data", msg);
-                        requestParams.put("url", AppConfig.BASE_URL + UrlPaths.FACE_AUTH_STATUS);
+                        requestParams.put("url", AppConfig.homeUrlAlias + UrlPaths.idCardLiving);
                         RequestHelper2.askData(requestParams, 1102, responseCallback);
                         break;
                     default:

@@ -46,7 +46,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -487,7 +487,7 @@ public class AllVerifyActivity extends SwipeBackActivity implements SwipeRefresh
     }
 
     @Override
-    public void onError(e call, Exception exception, int id) {
+    public void onError(Call call, Exception exception, int id) {
         ToastUtils.showToast("网络连接失败,请稍后再试");
         refreshLayout.setRefreshing(false);
     }
@@ -621,7 +621,7 @@ public class AllVerifyActivity extends SwipeBackActivity implements SwipeRefresh
     }
 
     @Override
-    public void onResponse(okhttp3.y response, int id) {
+    public void onResponse(okhttp3.Request response, int id) {
 
     }
 

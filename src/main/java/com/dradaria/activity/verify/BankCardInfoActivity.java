@@ -193,7 +193,7 @@ public class BankCardInfoActivity extends SwipeBackActivity implements XListView
             String code = jsonObject.getString("code");
             // On a failure code, load-more is turned off. The empty background is shown only when
             // the failure did not come from a load-more.
-            if (!ResultCodes.SUCCESS.equals(code)) {
+            if (!ResultCodes.successCode.equals(code)) {
                 stopListLoading();
                 // 设置不能加载更多
                 lvBankinfo.setPullLoadEnable(false);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.dradaria.R;
 import com.dradaria.base.BaseAplication;
 import com.dradaria.base.SwipeBackActivity;
@@ -26,7 +26,7 @@ import com.dradaria.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -252,7 +252,7 @@ public class JDVerifyActivity extends SwipeBackActivity implements RequestHelper
     };
 
     @Override
-    public void onError(e call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         // One toast serves both requests. The id is not checked.
         ToastUtils.showToast("网络连接失败,请稍后再试");
     }
@@ -263,7 +263,7 @@ public class JDVerifyActivity extends SwipeBackActivity implements RequestHelper
     }
 
     @Override
-    public void onResponse(okhttp3.y response, int id) {
+    public void onResponse(okhttp3.Request response, int id) {
 
     }
 
@@ -295,10 +295,10 @@ public class JDVerifyActivity extends SwipeBackActivity implements RequestHelper
                         // captcha.
                         tvGetCode.setVisibility(View.GONE);
                         imgCaptcha.setVisibility(View.VISIBLE);
-                        l.a(this)
-                                .a(object.getString("imageUrl"))
-                                .c(R.anim.item_alpha_in)
-                                .a(imgCaptcha);
+                        Glide.with(this)
+                                .load(object.getString("imageUrl"))
+                                .animate(R.anim.item_alpha_in)
+                                .into(imgCaptcha);
                     }
                 } else {
                     ProcessDialogs.showOneButtonDialog(jsonObject.getString("msg"), null);

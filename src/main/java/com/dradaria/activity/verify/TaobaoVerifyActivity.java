@@ -22,7 +22,7 @@ import com.dradaria.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,8 +83,8 @@ public class TaobaoVerifyActivity extends SwipeBackActivity implements RequestHe
 
 
     /**
-     * Only the left option has a case here. Clicks on the start-verify and check-result views
-     * reach the default branch and do nothing.
+     * The left option goes back and start-verify opens the authorization. Clicks on the
+     * check-result view reach the default branch and do nothing.
      */
     View.OnClickListener clickListener=new View.OnClickListener() {
         @Override
@@ -95,6 +95,12 @@ public class TaobaoVerifyActivity extends SwipeBackActivity implements RequestHe
 
                 case R.id.tv_home_page_left_option:
                     finish();
+                    break;
+                case R.id.tv_start_verify:
+                    Intent intent = new Intent(TaobaoVerifyActivity.this, ApixTaobaoSDK.class);
+                    intent.putExtra("apixkey", "YOUR_APIX_KEY");
+                    intent.putExtra("callbackurl", AppConfig.eleVerifyUrl);
+                    startActivityForResult(intent, 1001);
                     break;
 
 
@@ -176,12 +182,12 @@ public class TaobaoVerifyActivity extends SwipeBackActivity implements RequestHe
     }
 
     @Override
-    public void onError(e call, Exception exception, int id) {
+    public void onError(Call call, Exception exception, int id) {
         ToastUtils.showToast("网络连接失败,请稍后再试");
     }
 
     @Override
-    public void onResponse(okhttp3.y response, int id) {
+    public void onResponse(okhttp3.Request response, int id) {
 
     }
 

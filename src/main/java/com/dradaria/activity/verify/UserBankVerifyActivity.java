@@ -20,7 +20,7 @@ import com.dradaria.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,11 +114,11 @@ public class UserBankVerifyActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onResponse(okhttp3.y response, int requestCode) {
+	public void onResponse(okhttp3.Request response, int requestCode) {
 	}
 
 	@Override
-	public void onError(e call, Exception ex, int requestCode) {
+	public void onError(Call call, Exception ex, int requestCode) {
 		ToastUtils.showToast("网络连接失败,请稍后再试");
 	}
 

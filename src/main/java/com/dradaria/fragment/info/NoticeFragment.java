@@ -64,7 +64,7 @@ public class NoticeFragment extends BaseFragment {
 
         // Cookies for the page URL are synced before the first loadUrl, so the first request
         // already carries them.
-        NetworkUtils.syncCookie(getActivity(), url);
+        NetworkUtils.syncCookies(getActivity(), url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -73,7 +73,7 @@ public class PersonalInfoFragment extends BaseFragment {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        NetworkUtils.syncCookie(getActivity(), url);
+        NetworkUtils.syncCookies(getActivity(), url);
 
         // The bridge is registered before the first loadUrl so the starting page can already call
         // it.
@@ -180,12 +180,12 @@ public class PersonalInfoFragment extends BaseFragment {
          * Any request failure shows a toast, and no screen is opened.
          */
         @Override
-        public void onError(okhttp3.e call, Exception e, int requestCode) {
+        public void onError(okhttp3.Call call, Exception e, int requestCode) {
             ToastUtils.showToast("服务器连接失败,请稍后再试");
         }
 
         @Override
-        public void onResponse(okhttp3.y response, int requestCode) {
+        public void onResponse(okhttp3.Request response, int requestCode) {
 
         }
 

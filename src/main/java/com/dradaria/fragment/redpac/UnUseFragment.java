@@ -199,6 +199,7 @@ public class UnUseFragment extends BaseFragment implements
                 // If nothing has loaded yet, the adapter is still not created and page stays
                 // unchanged, so the next request asks for the same page.
                 if (redPacketList.size() == 0) {
+                    stopLoading();
                     if (!isLoadingMore) {
                         emptyView.setVisibility(View.VISIBLE);
                         isLoadingMore = false;
@@ -226,7 +227,9 @@ public class UnUseFragment extends BaseFragment implements
 
                     // For example, the first load fetches page 1 and sets page to 2, so load-more
                     // then asks for page 2.
-                    page++;
+                    if (responseList.size() > 0) {
+                        page++;
+                    }
 
                 }
             }
@@ -234,6 +237,7 @@ public class UnUseFragment extends BaseFragment implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        isLoadingMore = false;
     }
 
 }

@@ -197,6 +197,7 @@ public class UseEdFragment extends BaseFragment implements
                 // If nothing has loaded yet, the adapter is still not created and page stays
                 // unchanged, so the next request asks for the same page.
                 if (redPacketList.size() == 0) {
+                    stopLoading();
                     if (!isLoadingMore) {
                         emptyView.setVisibility(View.VISIBLE);
                         isLoadingMore = false;
@@ -225,12 +226,15 @@ public class UseEdFragment extends BaseFragment implements
                     }
                     // For example, the first load fetches page 1 and sets page to 2, so load-more
                     // then asks for page 2.
-                    page++;
+                    if (responseList.size() > 0) {
+                        page++;
+                    }
                 }
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        isLoadingMore = false;
     }
 }

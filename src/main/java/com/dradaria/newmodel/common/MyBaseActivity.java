@@ -103,9 +103,9 @@ public abstract class MyBaseActivity extends Activity implements BaseView {
         if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentStatus(true);
         }
-        com.f.a.b_2 tintManager = new com.f.a.b_2(this);
-        tintManager.a(true);
-        tintManager.d(color);
+        com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(color);
     }
 
     /**

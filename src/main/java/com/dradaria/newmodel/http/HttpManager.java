@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds the context and sets up the shared client in init, which has to run before request is
@@ -30,11 +30,11 @@ public class HttpManager {
     public void init(Context context) {
         this.context = context;
         // Both builder timeouts are 30000 ms, which is 30 seconds.
-        w mOkHttpClient = new w.a_2()
-                .a(30000L, TimeUnit.MILLISECONDS)
-                .b(30000L, TimeUnit.MILLISECONDS)
-                .c();
-        com.zhy.http.okhttp.b_2.a(mOkHttpClient);
+        OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .build();
+        com.zhy.http.okhttp.OkHttpUtils.initClient(mOkHttpClient);
     }
 
     public static void request(String url, HashMap params, int id, RequestCallback callback) {
@@ -52,16 +52,16 @@ public class HttpManager {
     private static void executeRequest(String url, HashMap params, int requestId, RequestCallback callback) {
         // Every request carries the common parameters from RequestParams2 plus params and
         // requestId, with three 30000 ms timeouts.
-        com.zhy.http.okhttp.b_2
-                .g()
-                .a(url)
-                .c(RequestParams2.buildCommonParams())
-                .a(params)
-                .a(requestId)
-                .a()
-                .c(30000L)
-                .a(30000L)
-                .b(30000L)
-                .b(callback);
+        com.zhy.http.okhttp.OkHttpUtils
+                .post()
+                .url(url)
+                .params(RequestParams2.buildCommonParams())
+                .params(params)
+                .id(requestId)
+                .build()
+                .readTimeOut(30000L)
+                .writeTimeOut(30000L)
+                .connTimeOut(30000L)
+                .execute(callback);
     }
 }

@@ -8,9 +8,9 @@ import com.dradaria.base.BaseAplication;
 import com.dradaria.utils.CommonUtils;
 import com.dradaria.utils.PreferenceStore;
 import com.dradaria.utils.ProcessDialogs;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Routes responses to a RequestListener, but intercepts code "99998" so that the listener never
  * sees it.
  */
-public class RequestCallback extends d {
+public class RequestCallback extends StringCallback {
 
     private RequestListener listener;
 
@@ -32,14 +32,14 @@ public class RequestCallback extends d {
      * hide it themselves.
      */
     @Override
-    public void a(e e, Exception e1, int id) {
+    public void onError(Call e, Exception e1, int id) {
         e1.printStackTrace();
         ProcessDialogs.dismissProcessDialog();
         listener.onError(e, e1, id);
     }
 
     @Override
-    public void a(String response, int id) {
+    public void onResponse(String response, int id) {
         try {
             // When CommonUtils reports the body empty, neither listener method runs and the
             // progress dialog stays up.

@@ -1,6 +1,6 @@
 package com.dradaria.newmodel.http;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public interface RequestListener {
 
-    void onError(e e, Exception e1, int id);
+    void onError(Call e, Exception e1, int id);
 
     void onSuccess(JSONObject obj, int id);
 }

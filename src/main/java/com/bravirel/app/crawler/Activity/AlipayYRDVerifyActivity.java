@@ -31,7 +31,7 @@ import com.bravirel.app.crawler.CrawlerUrls;
 import com.bravirel.app.crawler.Log.EventTracker;
 import com.bravirel.app.crawler.image.ImageSaver;
 import com.bravirel.app.crawler.util.CrawlerLog;
-import com.bravirel.app.crawler.util.CrawlerUtils;
+import com.bravirel.app.crawler.util.CrawlerUtil;
 import com.bravirel.app.crawler.domin.NextEntity;
 import com.bravirel.app.crawler.domin.OperatorInfo;
 import com.bravirel.app.crawler.http.HttpCallback;
@@ -99,11 +99,11 @@ public class AlipayYRDVerifyActivity extends Activity {
             pageTag = "sdk_zhifubao_scancrawl";
             codeButton.setText("打开支付宝");
         }
-        EventTracker.track(pageTag, "page_start", CrawlerUtils.trackParams(status));
+        EventTracker.onEvent(pageTag, "page_start", CrawlerUtil.getStatParams(status));
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track(pageTag, "sdk_zhifubao_scanlogin_back", CrawlerUtils.trackParams(status));
+                EventTracker.onEvent(pageTag, "sdk_zhifubao_scanlogin_back", CrawlerUtil.getStatParams(status));
                 finish();
             }
         });
@@ -155,7 +155,7 @@ public class AlipayYRDVerifyActivity extends Activity {
 
             @Override
             public void run() {
-                EventTracker.track(pageTag, "sdk_zhifubao_scanlogin_overtime", CrawlerUtils.trackParams(status));
+                EventTracker.onEvent(pageTag, "sdk_zhifubao_scanlogin_overtime", CrawlerUtil.getStatParams(status));
                 Toast.makeText(AlipayYRDVerifyActivity.this, "扫码超时，请重试", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -194,8 +194,8 @@ public class AlipayYRDVerifyActivity extends Activity {
     }
 
     private void poll() {
-        HashMap<String, String> statParams = CrawlerUtils.statParams(status, operatorInfo.getNext().getMethod());
-        Map<String, String> params = CrawlerUtils.requestParams(status);
+        HashMap<String, String> statParams = CrawlerUtil.statParams(status, operatorInfo.getNext().getMethod());
+        Map<String, String> params = CrawlerUtil.requestParams(status);
         if (operatorInfo.getNext() != null) {
             List<NextEntity.HiddenEntity> hiddens = operatorInfo.getNext().getHidden();
             if (hiddens != null) {
@@ -257,7 +257,7 @@ public class AlipayYRDVerifyActivity extends Activity {
         bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
-            EventTracker.track(pageTag, "sdk_zhifubao_QRcode", CrawlerUtils.trackParams(status));
+            EventTracker.onEvent(pageTag, "sdk_zhifubao_QRcode", CrawlerUtil.getStatParams(status));
         }
 
         codeButton.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class AlipayYRDVerifyActivity extends Activity {
             public void onClick(View v) {
                 // The button only acts when the agreement box is hidden or checked.
                 if (!checkBox.isShown() || checkBox.isChecked()) {
-                    EventTracker.track(pageTag, "sdk_zhifubao_scanlogin_gotoapp", CrawlerUtils.trackParams(status));
+                    EventTracker.onEvent(pageTag, "sdk_zhifubao_scanlogin_gotoapp", CrawlerUtil.getStatParams(status));
                     if (bitmap != null) {
                         //save
                         File file = ImageSaver.saveBitmap(AlipayYRDVerifyActivity.this.getApplicationContext(), bitmap);
@@ -284,9 +284,9 @@ public class AlipayYRDVerifyActivity extends Activity {
                                         .setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                EventTracker.track("sdk_zhifubao_identifying",
+                                                EventTracker.onEvent("sdk_zhifubao_identifying",
                                                         "sdk_zhifubao_scanlogin_erweimafail",
-                                                        CrawlerUtils.trackParams(status));
+                                                        CrawlerUtil.getStatParams(status));
 
                                                 alertDialog.dismiss();
                                                 alertDialog = null;
@@ -306,15 +306,15 @@ public class AlipayYRDVerifyActivity extends Activity {
             @Override
             public void onClick(View v) {
                 findViewById(R.id.guide).setVisibility(View.VISIBLE);
-                EventTracker.track(pageTag, "sdk_zhifubao_scanlogin_introduce", CrawlerUtils.trackParams(status));
+                EventTracker.onEvent(pageTag, "sdk_zhifubao_scanlogin_introduce", CrawlerUtil.getStatParams(status));
             }
         });
         findViewById(R.id.ikonow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 findViewById(R.id.guide).setVisibility(View.GONE);
-                EventTracker.track(pageTag, "sdk_zhifubao_scanlogin_introduce_iknow",
-                        CrawlerUtils.trackParams(status));
+                EventTracker.onEvent(pageTag, "sdk_zhifubao_scanlogin_introduce_iknow",
+                        CrawlerUtil.getStatParams(status));
             }
         });
     }
@@ -338,13 +338,13 @@ public class AlipayYRDVerifyActivity extends Activity {
 
 
     // Makes the saved QR code image visible in the gallery
-    final MediaScannerConnection mediaScanner = new MediaScannerConnection(CrawlerUtils.appContext,
+    final MediaScannerConnection mediaScanner = new MediaScannerConnection(CrawlerUtil.appContext,
             new MediaScannerConnection.MediaScannerConnectionClient() {
                 @Override
                 public void onMediaScannerConnected() {
                     // Uses the path stored by the button handler just before connect() was called.
                     mediaScanner.scanFile(imagePath, "image/jpeg");
-                    if (CrawlerUtils.debug) {
+                    if (CrawlerUtil.debug) {
                         Log.d(CrawlerConfig.TAG, "msc scanFile");
                     }
                 }
@@ -362,8 +362,8 @@ public class AlipayYRDVerifyActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (identifying) {
-            EventTracker.track(pageTag,
-                    "sdk_zhifubao_identifying_back", CrawlerUtils.trackParams(status));
+            EventTracker.onEvent(pageTag,
+                    "sdk_zhifubao_identifying_back", CrawlerUtil.getStatParams(status));
         }
         if (status != null && callback != null) {
             // Status 5 is reported on every destroy where a callback exists, including after

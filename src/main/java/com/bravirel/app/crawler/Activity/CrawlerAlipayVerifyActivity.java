@@ -41,7 +41,7 @@ import com.bravirel.app.crawler.operator.CrawlerOperatorRequester;
 import com.bravirel.app.crawler.operator.ImageCodeLabel;
 import com.bravirel.app.crawler.operator.LoadingDialog;
 import com.bravirel.app.crawler.operator.TextChangeFrequentTextView;
-import com.bravirel.app.crawler.util.CrawlerUtils;
+import com.bravirel.app.crawler.util.CrawlerUtil;
 import com.bravirel.service.Rong360CrawlerService;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import sdk.res.AppResources;
+import crawler.res.AppResources;
 
 /**
  * Verification screen driven by the server. Each response's next step decides which inputs to
@@ -198,7 +198,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
         agreementBox.setOnAgreeItemClickListener(new CheckBoxWithUrl.OnAgreeItemClickListener() {
             @Override
             public void onAgreeItemClick() {
-                EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_login_law", CrawlerUtils.buildStatusMap(crawlerStatus));
+                EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_login_law", CrawlerUtil.getStatParams(crawlerStatus));
                 Intent intent = WebViewActivity.createIntent(context, protocolUrl, "服务条款");
                 startActivity(intent);
             }
@@ -241,7 +241,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
         } catch (Exception e) {
 
         }
-        EventTracker.onEvent("sdk_zhifubao_login", "page_start", CrawlerUtils.buildStatusMap(crawlerStatus));
+        EventTracker.onEvent("sdk_zhifubao_login", "page_start", CrawlerUtil.getStatParams(crawlerStatus));
     }
 
     AlertDialog backDialog;
@@ -249,7 +249,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
     @Override
     public void onBackPressed() {
         if (loading) {
-            EventTracker.onEvent("sdk_zhifubao_loading", "sdk_zhifubao_loading_back", CrawlerUtils.buildStatusMap(crawlerStatus));
+            EventTracker.onEvent("sdk_zhifubao_loading", "sdk_zhifubao_loading_back", CrawlerUtil.getStatParams(crawlerStatus));
             // A dialog that is still showing is shown again rather than replaced by a second one.
             if (backDialog != null && backDialog.isShowing()) {
                 backDialog.show();
@@ -259,7 +259,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                EventTracker.onEvent("sdk_zhifubao_loading", "sdk_zhifubao_loading_quit", CrawlerUtils.buildStatusMap(crawlerStatus));
+                                EventTracker.onEvent("sdk_zhifubao_loading", "sdk_zhifubao_loading_quit", CrawlerUtil.getStatParams(crawlerStatus));
                                 // Zeroing the count makes any timer tick that still runs take the
                                 // finishing branch instead of sending another request.
                                 remainingPolls = 0;
@@ -273,7 +273,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                EventTracker.onEvent("sdk_zhifubao_loading", "sdk_zhifubao_loading_stay", CrawlerUtils.buildStatusMap(crawlerStatus));
+                                EventTracker.onEvent("sdk_zhifubao_loading", "sdk_zhifubao_loading_stay", CrawlerUtil.getStatParams(crawlerStatus));
                                 if (backDialog != null) {
                                     backDialog.dismiss();
                                 }
@@ -354,8 +354,8 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
     public void onClick(View view) {
         int id = view.getId();
         if (id == AppResources.ViewIds.begin_verify) {
-            EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_login", CrawlerUtils.buildStatusMap(crawlerStatus));
-            EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_identifying_next", CrawlerUtils.buildStatusMap(crawlerStatus));
+            EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_login", CrawlerUtil.getStatParams(crawlerStatus));
+            EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_identifying_next", CrawlerUtil.getStatParams(crawlerStatus));
             validateAndSubmit(true);
         } else if (id == AppResources.ViewIds.not_verify) {
             startActivity(WebViewActivity.createIntent(context, unverifiableUrl, "无法验证"));
@@ -400,7 +400,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
         findPwdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_getbackpassword", CrawlerUtils.buildStatusMap(crawlerStatus));
+                EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_getbackpassword", CrawlerUtil.getStatParams(crawlerStatus));
                 Intent intent = WebViewActivity.createIntent(context, findPwdUrl, "找回密码");
                 startActivity(intent);
             }
@@ -412,7 +412,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
             // nothing.
             if (nextMethod.contains("checkLoginStatus") || "21".equals(operatorInfo.getNext().type)) {
 
-                AlipayYRDVerifyActivity.qrCodeBitmap(this, crawlerStatus, nextMethod, operatorInfo);
+                AlipayYRDVerifyActivity.start(this, crawlerStatus, nextMethod, operatorInfo);
 
                 finish();
                 return;
@@ -598,7 +598,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
                 // Also reached right after the quit confirmation zeroes the count.
                 if (remainingPolls == 0) { // 结束
                     loading = false;
-                    EventTracker.onEvent("sdk_zhifubao_loading", "sdk_zhifubao_loading_overtime", CrawlerUtils.buildStatusMap(crawlerStatus));
+                    EventTracker.onEvent("sdk_zhifubao_loading", "sdk_zhifubao_loading_overtime", CrawlerUtil.getStatParams(crawlerStatus));
                     hideLoadingDialog();
                     finish();
                     loadingTimer.cancel();
@@ -760,7 +760,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
         imageCodeLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_identifying_getpiccode", CrawlerUtils.buildStatusMap(crawlerStatus));
+                EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_identifying_getpiccode", CrawlerUtil.getStatParams(crawlerStatus));
                 // The label shows a spinner until the refreshed code arrives through the handler.
                 imageCodeLabel.showLoading();
                 requester.request(crawlerStatus, imageRefreshMethod, imageRefreshParams);
@@ -785,7 +785,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_identifying_sendmsg", CrawlerUtils.buildStatusMap(crawlerStatus));
+                EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_identifying_sendmsg", CrawlerUtil.getStatParams(crawlerStatus));
                 // 打开系统短信界面发送短信
                 Uri uri = Uri.parse("smsto:" + getSmsReceiver(nextParams));
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -864,9 +864,9 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
         smsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_identifying_sendmsg", CrawlerUtils.buildStatusMap(crawlerStatus));
+                EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_identifying_sendmsg", CrawlerUtil.getStatParams(crawlerStatus));
                 smsButton.startCountdown();
-                requester.requestSmsRefresh(crawlerStatus, smsRefreshMethod, smsRefreshParams);
+                requester.refreshSmsCode(crawlerStatus, smsRefreshMethod, smsRefreshParams);
             }
         });
         return v;
@@ -994,7 +994,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
                 crawlerStatus.status = 5;
                 taskStore.onStatusChanged(crawlerStatus);
             }
-            EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_login_back", CrawlerUtils.buildStatusMap(crawlerStatus));
+            EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_login_back", CrawlerUtil.getStatParams(crawlerStatus));
         }
         // Pending messages are dropped and the requester released before the handler is nulled.
         // This ensures it all happens once and no response reaches a destroyed screen.
@@ -1018,7 +1018,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
     private class MessageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            if (CrawlerUtils.debug) {
+            if (CrawlerUtil.debug) {
                 Log.d(CrawlerConfig.TAG, "handleMessage msg.arg1 " + msg.arg1 + "mstep" + step);
             }
             if (msg.arg1 == 0) {
@@ -1065,7 +1065,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
                         params.put("productID", productId);
                         params.put("apply_from", applyFrom);
                         params.put("order_id", orderId);
-                        params.putAll(CrawlerUtils.buildStatusMap(crawlerStatus));
+                        params.putAll(CrawlerUtil.getStatParams(crawlerStatus));
                         EventTracker.onEvent("sdk_zhifubao_login", "operation_alert_times", params);
                         showRetryLoginDialog(error, new DialogInterface.OnClickListener() {
                             @Override
@@ -1079,7 +1079,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
                                     params.put("productID", productId);
                                     params.put("apply_from", applyFrom);
                                     params.put("order_id", orderId);
-                                    params.putAll(CrawlerUtils.buildStatusMap(crawlerStatus));
+                                    params.putAll(CrawlerUtil.getStatParams(crawlerStatus));
                                     EventTracker.onEvent("sdk_yrd_zhifubao_login", "yrd_zhifubao_alert_getbackpassword", params);
                                     Intent intent = new Intent();
                                     intent.putExtra("crawler_status", crawlerStatus);
@@ -1092,9 +1092,9 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
                                     params.put("productID", productId);
                                     params.put("apply_from", applyFrom);
                                     params.put("order_id", orderId);
-                                    params.putAll(CrawlerUtils.buildStatusMap(crawlerStatus));
+                                    params.putAll(CrawlerUtil.getStatParams(crawlerStatus));
                                     EventTracker.onEvent("sdk_zhifubao_login", "zhifubao_alert_getbackpassword", params);
-                                    Intent intent = WebViewActivity.createIntent(context, forgotPwdUrl, "忘记密码");
+                                    Intent intent = WebViewActivity.createIntent(context, findPwdUrl, "忘记密码");
                                     startActivity(intent);
                                 }
                             }
@@ -1106,7 +1106,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
                                 params.put("productID", productId);
                                 params.put("apply_from", applyFrom);
                                 params.put("order_id", orderId);
-                                params.putAll(CrawlerUtils.buildStatusMap(crawlerStatus));
+                                params.putAll(CrawlerUtil.getStatParams(crawlerStatus));
                                 EventTracker.onEvent("sdk_zhifubao_login", "zhifubao_alert_login", params);
                                 dialog.dismiss();
                                 // Logging in again restarts from the login rule, so step returns
@@ -1147,7 +1147,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
-            EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_activate", CrawlerUtils.buildStatusMap(crawlerStatus));
+            EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_activate", CrawlerUtil.getStatParams(crawlerStatus));
             // Without an activate_url from the server a fixed login page is opened instead.
             if (!TextUtils.isEmpty(activateUrl)) {
                 Intent intent = WebViewActivity.createIntent(context, activateUrl, "激活");
@@ -1163,7 +1163,7 @@ public class CrawlerAlipayVerifyActivity extends BaseActivity2 {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
-            EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_findpwd", CrawlerUtils.buildStatusMap(crawlerStatus));
+            EventTracker.onEvent("sdk_zhifubao_login", "sdk_zhifubao_findpwd", CrawlerUtil.getStatParams(crawlerStatus));
             // Without a find_password_url from the 505001 error a fixed password page is opened
             // instead.
             if (!TextUtils.isEmpty(alertFindPwdUrl)) {

@@ -168,7 +168,7 @@ public class CrawlerAlipayWebViewActivity extends CrawlerWebViewActivity {
         // scripts call.
         webView.removeJavascriptInterface("handler");
         webView.addJavascriptInterface(new JsHandler(), "handler");
-        EventTracker.track("sdk_zhifubao_scanlogin",
+        EventTracker.onEvent("sdk_zhifubao_scanlogin",
                 "scanlogin_page_start", getTrackingId());
         pageType = "5";
         webView.loadUrl(loginUrl);
@@ -192,7 +192,7 @@ public class CrawlerAlipayWebViewActivity extends CrawlerWebViewActivity {
         introduceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.track("sdk_zhifubao_scanlogin",
+                EventTracker.onEvent("sdk_zhifubao_scanlogin",
                         "sdk_zhifubao_scanlogin_introduce", getTrackingId());
                 // The scale pivot sits 20dp in from the top-right corner of the screen. If
                 // dipToPx(20) gives 60 px on a 1080 px wide screen, the pivot is (1020, 60).
@@ -212,7 +212,7 @@ public class CrawlerAlipayWebViewActivity extends CrawlerWebViewActivity {
         iKnowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.track("sdk_zhifubao_scanlogin",
+                EventTracker.onEvent("sdk_zhifubao_scanlogin",
                         "sdk_zhifubao_scanlogin_introduce_iknow", getTrackingId());
                 final int padding = CrawlerUtil.dipToPx(20);
                 ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.01f, 1.0f,
@@ -238,7 +238,7 @@ public class CrawlerAlipayWebViewActivity extends CrawlerWebViewActivity {
 
             @Override
             public void onClick(View view) {
-                EventTracker.track("sdk_zhifubao_scanlogin",
+                EventTracker.onEvent("sdk_zhifubao_scanlogin",
                         "sdk_zhifubao_scanlogin_gotoapp", getTrackingId());
                 // The Alipay launch needs the terms box ticked, an Alipay package found and a
                 // generated QR bitmap. With no bitmap, a tap does nothing.
@@ -249,7 +249,7 @@ public class CrawlerAlipayWebViewActivity extends CrawlerWebViewActivity {
                     String alipayPackage = CrawlerUtil
                             .getAlipayPackage(CrawlerAlipayWebViewActivity.this);
                     if (TextUtils.isEmpty(alipayPackage)) {
-                        EventTracker.track("sdk_zhifubao_scanlogin",
+                        EventTracker.onEvent("sdk_zhifubao_scanlogin",
                                 "sdk_zhifubao_scanlogin_notinstalled", getTrackingId());
                         Toast.makeText(CrawlerAlipayWebViewActivity.this,
                                 "请先安装支付宝app", Toast.LENGTH_LONG).show();
@@ -266,7 +266,7 @@ public class CrawlerAlipayWebViewActivity extends CrawlerWebViewActivity {
                                     .setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            EventTracker.track("sdk_zhifubao_scanlogin",
+                                            EventTracker.onEvent("sdk_zhifubao_scanlogin",
                                                     "sdk_zhifubao_scanlogin_erweimafail", getTrackingId());
                                             failDialog.dismiss();
                                             failDialog = null;
@@ -363,7 +363,7 @@ public class CrawlerAlipayWebViewActivity extends CrawlerWebViewActivity {
         // success; a return to the login page after the launch rebuilds the QR view. Both clear
         // launchingAlipay.
         if (launchingAlipay && matchesAdditionalRule(url)) {
-            EventTracker.track("sdk_zhifubao_scanlogin_other",
+            EventTracker.onEvent("sdk_zhifubao_scanlogin_other",
                     "sdk_zhifubao_scanlogin_other_page", getTrackingId());
             redirectToLogin();
             launchingAlipay = false;
@@ -378,7 +378,7 @@ public class CrawlerAlipayWebViewActivity extends CrawlerWebViewActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventTracker.track("sdk_zhifubao_scanlogin",
+                        EventTracker.onEvent("sdk_zhifubao_scanlogin",
                                 "sdk_zhifubao_scanlogin_overtime", getTrackingId());
                         if (resumed) {
                             Toast.makeText(CrawlerAlipayWebViewActivity.this, "登录超时，请重试", Toast.LENGTH_LONG).show();

@@ -56,7 +56,7 @@ public class MoxieManagerActivity extends Activity implements CrawlerMarker {
         MoxieSDK.getInstance().start(this, mxParam, new MoxieCallBack() {
 
             @Override
-            public boolean a(MoxieContext moxieContext, MoxieCallBackData data) {
+            public boolean callback(MoxieContext moxieContext, MoxieCallBackData data) {
                 if (null != data) {
                     Log.d(CrawlerConfig.TAG, "MoxieSDK Callback Data : " + data.toString());
                     switch (data.getCode()) {

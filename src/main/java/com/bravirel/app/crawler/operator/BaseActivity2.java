@@ -45,22 +45,22 @@ public class BaseActivity2 extends FragmentActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // This must call super, because this class's own setContentView adds to contentLayout,
         // which is still null at this point.
-        super.setContentView(crawler.resources.AppResources.LayoutIds.aar_pi_activity_base);
-        titleBar = (RelativeLayout) findViewById(crawler.resources.AppResources.ViewIds.common_title_bar);
-        contentLayout = (FrameLayout) findViewById(crawler.resources.AppResources.ViewIds.root_content);
-        rightIcon = (ImageView)findViewById(crawler.resources.AppResources.ViewIds.right_icon);
-        rightLabel = (TextView)findViewById(crawler.resources.AppResources.ViewIds.right_label);
-        titleDivider = (View) findViewById(crawler.resources.AppResources.ViewIds.title_devide);
-        backButton = (ImageView) titleBar.findViewById(crawler.resources.AppResources.ViewIds.btn_back);
+        super.setContentView(crawler.res.AppResources.LayoutIds.aar_pi_activity_base);
+        titleBar = (RelativeLayout) findViewById(crawler.res.AppResources.ViewIds.common_title_bar);
+        contentLayout = (FrameLayout) findViewById(crawler.res.AppResources.ViewIds.root_content);
+        rightIcon = (ImageView)findViewById(crawler.res.AppResources.ViewIds.right_icon);
+        rightLabel = (TextView)findViewById(crawler.res.AppResources.ViewIds.right_label);
+        titleDivider = (View) findViewById(crawler.res.AppResources.ViewIds.title_devide);
+        backButton = (ImageView) titleBar.findViewById(crawler.res.AppResources.ViewIds.btn_back);
         backButton.setOnClickListener(this.titleClickListener);
         rightLabel.setOnClickListener(titleClickListener);
         rightIcon.setOnClickListener(titleClickListener);
-        View rightBtn = titleBar.findViewById(crawler.resources.AppResources.ViewIds.btn_right);
+        View rightBtn = titleBar.findViewById(crawler.res.AppResources.ViewIds.btn_right);
         // The right button starts hidden but still routes clicks, so a subclass only has to make
         // it visible.
         rightBtn.setVisibility(View.GONE);
         rightBtn.setOnClickListener(titleClickListener);
-        titleView = (TextView) titleBar.findViewById(crawler.resources.AppResources.ViewIds.tv_title);
+        titleView = (TextView) titleBar.findViewById(crawler.res.AppResources.ViewIds.tv_title);
         // All dialog methods use this one helper, so none of them may be called before onCreate.
         dialogHelper = new CommonDialog.DialogHelper(this);
 
@@ -176,10 +176,10 @@ public class BaseActivity2 extends FragmentActivity implements View.OnClickListe
             // The three right-side views all lead to onTitleRightClick, and any other id is
             // ignored.
             int i = v.getId();
-            if (i == crawler.resources.AppResources.ViewIds.btn_back) {
+            if (i == crawler.res.AppResources.ViewIds.btn_back) {
                 onBackPressed();
 
-            } else if (i == crawler.resources.AppResources.ViewIds.btn_right || i == crawler.resources.AppResources.ViewIds.right_label || i == crawler.resources.AppResources.ViewIds.right_icon) {
+            } else if (i == crawler.res.AppResources.ViewIds.btn_right || i == crawler.res.AppResources.ViewIds.right_label || i == crawler.res.AppResources.ViewIds.right_icon) {
                 onTitleRightClick();
             }
         }
@@ -207,7 +207,7 @@ public class BaseActivity2 extends FragmentActivity implements View.OnClickListe
         dialogHelper.reset();
         dialogHelper.setTitle("");
         dialogHelper.setIconVisibility(View.VISIBLE);
-        dialogHelper.setIcon(crawler.resources.AppResources.DrawableIds.aar_icon_changgui);
+        dialogHelper.setIcon(crawler.res.AppResources.DrawableIds.aar_icon_changgui);
         // A null listener falls back to one that only dismisses the dialog.
         if (null == onClickListener) {
             onClickListener = new DialogInterface.OnClickListener() {
@@ -227,7 +227,7 @@ public class BaseActivity2 extends FragmentActivity implements View.OnClickListe
         dialogHelper.reset();
         dialogHelper.setTitle("");
         dialogHelper.applyConfirmStyle();
-        dialogHelper.setIcon(crawler.resources.AppResources.DrawableIds.aar_icon_changgui);
+        dialogHelper.setIcon(crawler.res.AppResources.DrawableIds.aar_icon_changgui);
         if (null == onClickListener) {
             onClickListener = new DialogInterface.OnClickListener() {
 
@@ -246,7 +246,7 @@ public class BaseActivity2 extends FragmentActivity implements View.OnClickListe
         dialogHelper.reset();
         dialogHelper.setTitle("");
         dialogHelper.setIconVisibility(View.VISIBLE);
-        dialogHelper.setIcon(crawler.resources.AppResources.DrawableIds.aar_icon_changgui);
+        dialogHelper.setIcon(crawler.res.AppResources.DrawableIds.aar_icon_changgui);
         // Each null button listener is replaced with one that just dismisses.
         if (null == firstButtonListerner) {
             firstButtonListerner = new DialogInterface.OnClickListener() {

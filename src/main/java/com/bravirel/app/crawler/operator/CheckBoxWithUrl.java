@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import crawler.resources.AppResources;
+import crawler.res.AppResources;
 
 /**
  * A check box with a separately clickable agreement text. The checked state starts as true and is

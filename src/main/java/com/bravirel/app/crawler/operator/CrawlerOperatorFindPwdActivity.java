@@ -28,7 +28,7 @@ import com.bravirel.app.crawler.Log.EventTracker;
 import com.bravirel.app.crawler.domin.NextEntity;
 import com.bravirel.app.crawler.domin.NextEntity.ParamEntity;
 import com.bravirel.app.crawler.domin.OperatorInfo;
-import com.bravirel.app.crawler.util.LogInfoUtil;
+import com.bravirel.app.crawler.util.CrawlerUtil;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -159,7 +159,7 @@ public class CrawlerOperatorFindPwdActivity extends BaseActivity2 {
     public void onClick(View v) {
         // Only the begin-verify button submits; the base class still sees every click.
         if (v.getId() == AppResources.ViewIds.begin_verify) {
-            EventTracker.trackEvent("sdk_mobile_getbackpassword", "operation_getbackpassword_next");
+            EventTracker.onEvent("sdk_mobile_getbackpassword", "operation_getbackpassword_next", CrawlerUtil.getStatParams(crawlerStatus));
             submitForm(true);
         }
         super.onClick(v);
@@ -320,7 +320,7 @@ public class CrawlerOperatorFindPwdActivity extends BaseActivity2 {
         imgCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent("sdk_mobile_getbackpassword", "operation_getbackpassword_vcoderefresh");
+                EventTracker.onEvent("sdk_mobile_getbackpassword", "operation_getbackpassword_vcoderefresh", CrawlerUtil.getStatParams(crawlerStatus));
                 imgCodeView.showLoading();
                 // imgCodeRefreshMethod is read when the image is clicked, so it is whatever the
                 // latest type-8 param set.
@@ -411,7 +411,7 @@ public class CrawlerOperatorFindPwdActivity extends BaseActivity2 {
         inputViews.put(paramEntity.getKey(), editText);
         this.smsCodeInputKey = paramEntity.getKey();
         final TextChangeFrequentTextView getSmsCode = (TextChangeFrequentTextView) v.findViewById(AppResources.ViewIds.get_sms_code);
-        getSmsCode.startCountDown();
+        getSmsCode.startCountdown();
 
         List<ParamEntity.RefreshParamEntity> refreshParams = paramEntity.getRefresh_param();
         smsCodeRefreshParams.clear();
@@ -424,9 +424,9 @@ public class CrawlerOperatorFindPwdActivity extends BaseActivity2 {
         getSmsCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent("sdk_mobile_getbackpassword", "operation_getbackpassword_smscoderefresh");
-                getSmsCode.startCountDown();
-                requester.requestSms(crawlerStatus, smsCodeRefreshMethod, smsCodeRefreshParams);
+                EventTracker.onEvent("sdk_mobile_getbackpassword", "operation_getbackpassword_smscoderefresh", CrawlerUtil.getStatParams(crawlerStatus));
+                getSmsCode.startCountdown();
+                requester.refreshSmsCode(crawlerStatus, smsCodeRefreshMethod, smsCodeRefreshParams);
             }
         });
         return v;
@@ -515,7 +515,7 @@ public class CrawlerOperatorFindPwdActivity extends BaseActivity2 {
                 "去登录", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        EventTracker.trackEventWithInfo("sdk_mobile_getbackpassword", "sdk_mobile_getbackpassword_login", LogInfoUtil.getLogInfo(crawlerStatus));
+                        EventTracker.onEvent("sdk_mobile_getbackpassword", "sdk_mobile_getbackpassword_login", CrawlerUtil.getStatParams(crawlerStatus));
                         // Sends the user back to the verify screen, restarted with the init
                         // method, and closes this one.
                         CrawlerOperatorVerifyActivity.launchReorder(CrawlerOperatorFindPwdActivity.this, crawlerStatus, "crawler.api.sdk.init");

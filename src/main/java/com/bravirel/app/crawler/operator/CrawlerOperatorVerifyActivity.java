@@ -35,15 +35,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import sdk.crawler.res.LayoutIds;
-import sdk.crawler.res.ViewIds;
+import crawler.res.AppResources.LayoutIds;
+import crawler.res.AppResources.ViewIds;
 
 /**
  * Phone-number login screen for the operator crawler. It first asks the server for the login rule
  * of the phone number, renders the returned fields, and submits them through crawlerCallback.
  * Every reply comes back on messageHandler.
  */
-public class CrawlerOperatorVerifyActivity extends OperatorBaseActivity {
+public class CrawlerOperatorVerifyActivity extends OperatorInputFormBase {
 
     private CheckBoxWithUrl agreeCheckBox;
 
@@ -200,7 +200,7 @@ public class CrawlerOperatorVerifyActivity extends OperatorBaseActivity {
         // the cellphone entry is sent.
         values.clear();
         values.put("cellphone", phoneNum);
-        if (CrawlerUtil.DEBUG)
+        if (CrawlerUtil.debug)
             Log.d(CrawlerConfig.TAG, "getLoginRule mobile" + phoneNum);
         step = 0;
         crawlerCallback.request(crawlerStatus, loginMethod, values);
@@ -232,7 +232,7 @@ public class CrawlerOperatorVerifyActivity extends OperatorBaseActivity {
 
     private void refreshPicCode() {
         if (imgCodeView != null)
-            imgCodeView.showCode(imgCodeValue);
+            imgCodeView.showCodeImage(imgCodeValue);
     }
 
     private void clearPrimaryInput() {
@@ -333,7 +333,7 @@ public class CrawlerOperatorVerifyActivity extends OperatorBaseActivity {
     private void saveAndFinish() {
         if (crawlerStatus != null && task != null) {
             crawlerStatus.status = 2;
-            task.updateStatus(crawlerStatus);
+            task.onStatusChanged(crawlerStatus);
         }
         finish();
     }
@@ -341,7 +341,7 @@ public class CrawlerOperatorVerifyActivity extends OperatorBaseActivity {
     private class MessageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            if (CrawlerUtil.DEBUG)
+            if (CrawlerUtil.debug)
                 Log.d(CrawlerConfig.TAG, "handleMessage msg.arg1:" + msg.arg1 + ", mstep:" + step);
             // arg1 0 is success. 201 skips both branches and only hides the loading dialog. Any
             // other value is handled as a failure.
@@ -424,7 +424,7 @@ public class CrawlerOperatorVerifyActivity extends OperatorBaseActivity {
                                 crawlerStatus.sessionid = operatorInfo.session;
                                 crawlerStatus.status = 1;
                                 if (task != null)
-                                    task.updateStatus(crawlerStatus);
+                                    task.onStatusChanged(crawlerStatus);
                             }
                             if (!TextUtils.isEmpty(operatorInfo.tips))
                                 ((TextView) findViewById(ViewIds.tips)).setText(operatorInfo.tips);
@@ -449,9 +449,6 @@ public class CrawlerOperatorVerifyActivity extends OperatorBaseActivity {
                                 }
 
                                 View inputView = buildItemView(param);
-                                if (13 == param.getType()) {
-                                    contentLayout3.addView(inputView);
-                                }
                                 contentLayout3.addView(inputView);
                             }
                         }
@@ -501,7 +498,7 @@ public class CrawlerOperatorVerifyActivity extends OperatorBaseActivity {
                         crawlerStatus.errorcode = 1002;
                         crawlerStatus.errormsg = errorMsg;
                         crawlerStatus.status = 4;
-                        task.updateStatus(crawlerStatus);
+                        task.onStatusChanged(crawlerStatus);
                     }
                     Toast.makeText(CrawlerOperatorVerifyActivity.this, errorMsg, Toast.LENGTH_LONG).show();
                     finish();
@@ -558,7 +555,7 @@ public class CrawlerOperatorVerifyActivity extends OperatorBaseActivity {
         if (backPressed) {
             if (crawlerStatus != null && task != null) {
                 crawlerStatus.status = 5;
-                task.updateStatus(crawlerStatus);
+                task.onStatusChanged(crawlerStatus);
             }
             EventTracker.onEvent("sdk_mobile_login", "sdk_mobile_login_back", CrawlerUtil.getStatParams(crawlerStatus));
         }

@@ -106,12 +106,12 @@ public class ImageCodeLabel extends FrameLayout{
     }
 
     private void initViews() {
-        View contentView = LayoutInflater.from(getContext()).inflate(crawler.resources.AppResources.LayoutIds.aar_image_code_label,this,false);
+        View contentView = LayoutInflater.from(getContext()).inflate(crawler.res.AppResources.LayoutIds.aar_image_code_label,this,false);
         addView(contentView);
-        loadingView = (RelativeLayout)findViewById(crawler.resources.AppResources.ViewIds.loading_view);
-        loadView = (ImageView) findViewById(crawler.resources.AppResources.ViewIds.loadView);
+        loadingView = (RelativeLayout)findViewById(crawler.res.AppResources.ViewIds.loading_view);
+        loadView = (ImageView) findViewById(crawler.res.AppResources.ViewIds.loadView);
         // The layout must give loadView an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) loadView.getDrawable();
-        codeImage = (ImageView)findViewById(crawler.resources.AppResources.ViewIds.code_img);
+        codeImage = (ImageView)findViewById(crawler.res.AppResources.ViewIds.code_img);
     }
 }

@@ -185,7 +185,7 @@ public class OperatorInputFormBase extends BaseActivity2 {
         tv_get_sms_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bravirel.app.crawler.Log.EventTracker.trackEvent("sdk_mobile_identifying", "sdk_mobile_identifying_sendmsg", com.bravirel.app.crawler.util.CrawlerUtil.getEventParams(crawlerStatus));
+                com.bravirel.app.crawler.Log.EventTracker.onEvent("sdk_mobile_identifying", "sdk_mobile_identifying_sendmsg", com.bravirel.app.crawler.util.CrawlerUtil.getStatParams(crawlerStatus));
                 Uri uri = Uri.parse("smsto:" + getSmsRecipient(paramEntity));
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 it.putExtra("sms_body", getSmsContent(paramEntity));
@@ -261,7 +261,7 @@ public class OperatorInputFormBase extends BaseActivity2 {
         btn_get_sms_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bravirel.app.crawler.Log.EventTracker.trackEvent("sdk_mobile_identifying", "sdk_mobile_identifying_getmsgcode", com.bravirel.app.crawler.util.CrawlerUtil.getEventParams(crawlerStatus));
+                com.bravirel.app.crawler.Log.EventTracker.onEvent("sdk_mobile_identifying", "sdk_mobile_identifying_getmsgcode", com.bravirel.app.crawler.util.CrawlerUtil.getStatParams(crawlerStatus));
                 btn_get_sms_code.startCountdown();
                 // Sends the shared msgParams and msgRefreshMethod, so it always uses whichever SMS
                 // field was built last.
@@ -286,7 +286,7 @@ public class OperatorInputFormBase extends BaseActivity2 {
         tv_title.setText(paramEntity.getTitle());
         et_textField.setHint(paramEntity.getHint());
 
-        imgCodeView.showImage(imgCodeValue);
+        imgCodeView.showCodeImage(imgCodeValue);
         imgInputKey = paramEntity.getKey();
         inputViews.put(paramEntity.getKey(), et_textField);
 
@@ -307,8 +307,8 @@ public class OperatorInputFormBase extends BaseActivity2 {
                 if (crawlerCallback != null && crawlerCallback instanceof com.bravirel.app.crawler.mail.MailCrawlerRequester) {
                     crawlerCallback.refreshMailImageCode(crawlerStatus, imgRefreshMethod, imgParams);
                 } else {
-                    crawlerCallback.refreshImageCode(crawlerStatus, imgRefreshMethod, imgParams);
-                    com.bravirel.app.crawler.Log.EventTracker.trackEvent("sdk_mobile_identifying", "sdk_mobile_identifying_getpiccode", com.bravirel.app.crawler.util.CrawlerUtil.getEventParams(crawlerStatus));
+                    crawlerCallback.request(crawlerStatus, imgRefreshMethod, imgParams);
+                    com.bravirel.app.crawler.Log.EventTracker.onEvent("sdk_mobile_identifying", "sdk_mobile_identifying_getpiccode", com.bravirel.app.crawler.util.CrawlerUtil.getStatParams(crawlerStatus));
                 }
             }
         });
@@ -421,11 +421,11 @@ public class OperatorInputFormBase extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(paramEntity.redirect_url)) {
-                    com.bravirel.app.crawler.Log.EventTracker.trackEvent("sdk_mobile_getbackpassword", "sdk_mobile_getbackpassword_link", com.bravirel.app.crawler.util.CrawlerUtil.getEventParams(crawlerStatus));
+                    com.bravirel.app.crawler.Log.EventTracker.onEvent("sdk_mobile_getbackpassword", "sdk_mobile_getbackpassword_link", com.bravirel.app.crawler.util.CrawlerUtil.getStatParams(crawlerStatus));
                     Intent it = WebViewActivity.createIntent(OperatorInputFormBase.this, paramEntity.redirect_url, paramEntity.getHint());
                     startActivity(it);
                 } else {
-                    com.bravirel.app.crawler.Log.EventTracker.trackEvent("sdk_mobile_getbackpassword", "sdk_mobile_getbackpassword_reset", com.bravirel.app.crawler.util.CrawlerUtil.getEventParams(crawlerStatus));
+                    com.bravirel.app.crawler.Log.EventTracker.onEvent("sdk_mobile_getbackpassword", "sdk_mobile_getbackpassword_reset", com.bravirel.app.crawler.util.CrawlerUtil.getStatParams(crawlerStatus));
                     CrawlerOperatorFindPwdActivity.start(OperatorInputFormBase.this, crawlerStatus, taskId);
                 }
             }
@@ -445,7 +445,7 @@ public class OperatorInputFormBase extends BaseActivity2 {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bravirel.app.crawler.Log.EventTracker.trackEvent("sdk_mobile_getbackpassword", "sdk_mobile_getbackpassword_call", com.bravirel.app.crawler.util.CrawlerUtil.getEventParams(crawlerStatus));
+                com.bravirel.app.crawler.Log.EventTracker.onEvent("sdk_mobile_getbackpassword", "sdk_mobile_getbackpassword_call", com.bravirel.app.crawler.util.CrawlerUtil.getStatParams(crawlerStatus));
                 // ACTION_DIAL only fills the dialer with the number, and the user places the call.
                 Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + paramEntity.to_phone));
                 dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -501,7 +501,7 @@ public class OperatorInputFormBase extends BaseActivity2 {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bravirel.app.crawler.Log.EventTracker.trackEvent("sdk_mobile_getbackpassword", "sdk_mobile_getbackpassword_sendmsg", com.bravirel.app.crawler.util.CrawlerUtil.getEventParams(crawlerStatus));
+                com.bravirel.app.crawler.Log.EventTracker.onEvent("sdk_mobile_getbackpassword", "sdk_mobile_getbackpassword_sendmsg", com.bravirel.app.crawler.util.CrawlerUtil.getStatParams(crawlerStatus));
                 Uri uri = Uri.parse("smsto:" + paramEntity.to_phone);
                 // Opens the messaging app with the body prefilled, and the user still has to press
                 // send.

@@ -44,7 +44,7 @@ public class OperatorSocketListener implements websocket.SocketListener {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("error_code", errorCode + "");
         params.put("error_msg", "remote is" + isUserClose + "," + reason);
-        com.bravirel.app.crawler.Log.EventTracker.trackEvent("socket", "socket_close", params);
+        com.bravirel.app.crawler.Log.EventTracker.onEvent("socket", "socket_close", params);
 
     }
 

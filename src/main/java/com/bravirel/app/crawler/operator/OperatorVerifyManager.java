@@ -14,11 +14,11 @@ public class OperatorVerifyManager {
 
     private OperatorVerifyManager(Context context) {
         this.context = context.getApplicationContext();
-        websocket.SocketManager.getInstance(this.context).setListener(new OperatorSocketListener(crawlerStatus));
     }
 
     public void setCrawlerStatus(CrawlerStatus crawlerStatus) {
         this.crawlerStatus = crawlerStatus;
+        websocket.SocketManager.getInstance(this.context).setListener(new OperatorSocketListener(crawlerStatus));
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.bravirel.app.crawler;
+
+/** Marks the module's own screens. */
+public interface CrawlerMarker {
+}
