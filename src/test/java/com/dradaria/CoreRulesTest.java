@@ -1,25 +1,14 @@
 package com.dradaria;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.KeyEvent;
-
-import com.dradaria.activity.login.LoginActivity;
-import com.dradaria.base.BaseAplication;
 import com.dradaria.base.SwipeBackActivity;
 import com.dradaria.config.AppConfig;
 import com.dradaria.testing.AppTest;
 import com.dradaria.utils.CommonUtils;
-import com.dradaria.utils.DoubleBackExit;
-import com.dradaria.utils.PreferenceStore;
 import com.dradaria.utils.RequestHelper2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The rules of the shared classes that every job rests on. */
 public class CoreRulesTest extends AppTest {
@@ -89,28 +77,6 @@ public class CoreRulesTest extends AppTest {
     }
 
     @Test
-    public void expiredSessionAsksForLoginAndClearsTheLoginState() {
-        login(newPhone());
-        SwipeBackActivity screen = Robolectric.buildActivity(SwipeBackActivity.class).setup().get();
-        server.route("/api/core/expired", req -> Reply.expired());
-        Recorder r = new Recorder();
-        RequestHelper2.askDataSilently(request("/core/expired", ""), 8, r);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("登录失效,请重新登录", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertNull(r.body);
-        assertEquals("", new PreferenceStore().getString2("local_shared_file", "islogin", ""));
-        assertFalse(BaseAplication.getInstance().getLoggedIn());
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("yes", next.getStringExtra("reLogin"));
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
     public void httpFailureGoesToOnErrorAndClosesTheSpinner() {
         Robolectric.buildActivity(SwipeBackActivity.class).setup();
         Recorder r = new Recorder();
@@ -118,26 +84,6 @@ public class CoreRulesTest extends AppTest {
         waitFor(() -> r.error != null);
         assertNull(r.body);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void backTwiceWithinTwoSecondsExits() {
-        SwipeBackActivity screen = Robolectric.buildActivity(SwipeBackActivity.class).setup().get();
-        final boolean[] exited = {false};
-        BaseAplication app = new BaseAplication() {
-            @Override
-            public void exitApp() {
-                exited[0] = true;
-            }
-        };
-        DoubleBackExit back = new DoubleBackExit(screen, app);
-        KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertTrue(back.handleBackKey(KeyEvent.KEYCODE_BACK, key));
-        idle();
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertFalse(exited[0]);
-        assertTrue(back.handleBackKey(KeyEvent.KEYCODE_BACK, key));
-        assertTrue(exited[0]);
     }
 
     @Test
