@@ -327,7 +327,7 @@ public final class LoanRoutes {
         return money(Double.parseDouble((String) item.get("repayAmount")) - Double.parseDouble((String) bill.get("alreadyAmount")));
     }
 
-    private static Map<String, Object> openBill(User u) {
+    static Map<String, Object> openBill(User u) {
         for (Map<String, Object> b : bills(u)) {
             if (!b.containsKey("repaidOn")) {
                 return b;
@@ -336,7 +336,7 @@ public final class LoanRoutes {
         return null;
     }
 
-    private static Map<String, Object> page(List<?> all, String pageParam, int size) {
+    static Map<String, Object> page(List<?> all, String pageParam, int size) {
         int from = Math.max(0, num(pageParam) - 1) * size;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("list", from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size)));
@@ -380,7 +380,7 @@ public final class LoanRoutes {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> bills(User u) {
+    static List<Map<String, Object>> bills(User u) {
         return (List<Map<String, Object>>) u.data.computeIfAbsent("loan.bills", k -> new CopyOnWriteArrayList<>());
     }
 

@@ -29,7 +29,7 @@ final class MineRoutes {
                 return Reply.expired();
             }
             Map<String, Object> data = new LinkedHashMap<>(VerifyRoutes.flags(u));
-            Map<String, Object> open = openBill(u);
+            Map<String, Object> open = LoanRoutes.openBill(u);
             data.put("type", open == null ? "0" : isLate(open) ? "3" : "2");
             data.put("amount", open == null ? "" : open.get("repayAmount"));
             data.put("phone", u.phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
@@ -42,12 +42,7 @@ final class MineRoutes {
             if (u == null) {
                 return Reply.expired();
             }
-            List<Map<String, String>> all = funds(u);
-            int limit = Math.max(1, num(req.param("limit")));
-            int from = Math.max(0, num(req.param("page")) - 1) * limit;
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("list", from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + limit)));
-            return Reply.ok(data);
+            return Reply.ok(LoanRoutes.page(funds(u), req.param("page"), Math.max(1, num(req.param("limit")))));
         });
         s.route(API + UrlPaths.mobileShareCode, req -> {
             User u = req.user();
@@ -143,7 +138,7 @@ final class MineRoutes {
         User u = req.user();
         Map<String, Object> bill = null;
         if (u != null) {
-            for (Map<String, Object> b : bills(u)) {
+            for (Map<String, Object> b : LoanRoutes.bills(u)) {
                 if (req.param("id").equals(b.get("orderId"))) {
                     bill = b;
                 }
@@ -165,7 +160,7 @@ final class MineRoutes {
     /** The personal messages, from the user's bills: each loan paid out, repaid, or waiting. */
     private static List<String> messages(User u) {
         List<String> list = new ArrayList<>();
-        for (Map<String, Object> b : bills(u)) {
+        for (Map<String, Object> b : LoanRoutes.bills(u)) {
             list.add(b.get("created") + " 您借款的" + b.get("lendAmount") + "元已到账。");
             if (b.containsKey("repaidOn")) {
                 list.add(b.get("repaidOn") + " 您已还清" + b.get("repayAmount") + "元,感谢您的信任。");
@@ -183,7 +178,7 @@ final class MineRoutes {
     /** Fund entries, newest first: "1" a loan paid in, "0" principal repaid, "2" interest and fees repaid. */
     private static List<Map<String, String>> funds(User u) {
         List<Map<String, String>> list = new ArrayList<>();
-        for (Map<String, Object> b : bills(u)) {
+        for (Map<String, Object> b : LoanRoutes.bills(u)) {
             double lend = Double.parseDouble(String.valueOf(b.get("lendAmount")));
             list.add(fund("1", lend, "借款到账", b.get("created")));
             if (b.containsKey("repaidOn")) {
@@ -210,21 +205,6 @@ final class MineRoutes {
 
     private static String inviteCode(User u) {
         return "YQ" + u.id;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> bills(User u) {
-        Object b = u.data.get("loan.bills");
-        return b == null ? Collections.emptyList() : (List<Map<String, Object>>) b;
-    }
-
-    private static Map<String, Object> openBill(User u) {
-        for (Map<String, Object> b : bills(u)) {
-            if (!b.containsKey("repaidOn")) {
-                return b;
-            }
-        }
-        return null;
     }
 
     private static boolean isLate(Map<String, Object> bill) {

@@ -226,9 +226,7 @@ public class UseEdFragment extends BaseFragment implements
                     }
                     // For example, the first load fetches page 1 and sets page to 2, so load-more
                     // then asks for page 2.
-                    if (responseList.size() > 0) {
-                        page++;
-                    }
+                    page++;
                 }
             }
 
