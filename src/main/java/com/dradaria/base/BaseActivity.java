@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
- * Base of the tab host and the full-screen pages: registers with BaseAplication like
- * SwipeBackActivity and styles the status bar.
+ * Base of the tab host, the full-screen pages and SwipeBackActivity: registers with BaseAplication
+ * (open activities, current activity) and styles the status bar.
  */
 public class BaseActivity extends Activity {
 
@@ -25,6 +25,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // An activity opened on top may have taken the mark.
         BaseAplication.getInstance().setCurrentActivity(this);
     }
 

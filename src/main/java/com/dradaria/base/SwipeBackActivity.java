@@ -1,44 +1,19 @@
 package com.dradaria.base;
 
-import android.app.Activity;
 import android.os.Build;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.dradaria.R;
-import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
- * Base of the app's screens: registers with BaseAplication (open activities, current activity)
- * and holds the title-bar and status-bar helpers.
+ * Base of the app's screens: registers with BaseAplication as BaseActivity does, and holds the
+ * title-bar and status-bar helpers.
  */
-public class SwipeBackActivity extends Activity {
+public class SwipeBackActivity extends BaseActivity {
     /** The title bar last given to a title-bar helper. */
     protected View titleBarView;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        BaseAplication.getInstance().addActivity(this);
-        BaseAplication.getInstance().setCurrentActivity(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // An activity opened on top may have taken the mark.
-        BaseAplication.getInstance().setCurrentActivity(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        BaseAplication.getInstance().removeActivity(this);
-        super.onDestroy();
-    }
 
     /**
      * Below API 19 the status bar is not translucent, so the title bar takes the lower
@@ -79,13 +54,7 @@ public class SwipeBackActivity extends Activity {
 
     /** colorRes is a color resource; on API 19 and above the status bar turns translucent and tinted. */
     public void setStatusBarColor(int colorRes) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            Window win = getWindow();
-            win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        }
-        SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.setStatusBarTintEnabled(true);
-        tintManager.setStatusBarTintResource(colorRes);
+        applyStatusBarStyle(colorRes);
     }
 
     public void setTitleBarColor(int colorRes) {

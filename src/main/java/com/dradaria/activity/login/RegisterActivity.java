@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,8 +53,6 @@ public class RegisterActivity extends SwipeBackActivity implements RequestHelper
     private EditText passwordInput;
     @ViewInject(R.id.user_login_phone_code)
     private TextView sendCodeButton;
-    @ViewInject(R.id.cb_user_register_agree)
-    private CheckBox agreeBox;
     @ViewInject(R.id.tv_user_register_protocol)
     private TextView protocolView;
     @ViewInject(R.id.bt_user_register_accomplish)
@@ -140,8 +137,6 @@ public class RegisterActivity extends SwipeBackActivity implements RequestHelper
             ToastUtils.showToast(getResources().getString(R.string.login_input_right_password1));
         } else if (password.length() > 16) {
             ToastUtils.showToast("密码长度不能大于16位");
-        } else if (!agreeBox.isChecked()) {
-            ToastUtils.showToast("请阅读并同意注册协议");
         } else {
             return true;
         }
