@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.bqs.risk.df.android.a_2;
 import com.dradaria.activity.UserRegisterProtocolActivity;
@@ -26,7 +25,6 @@ import com.dradaria.config.UrlPaths;
 import com.dradaria.fragment.BillFragment;
 import com.dradaria.fragment.NewMineFragment;
 import com.dradaria.testing.AppTest;
-import com.dradaria.utils.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -252,17 +250,6 @@ public class AccountJobsTest extends AppTest {
     }
 
     /** A tap by a user, after the app's fast-click guard has passed. */
-    private static void tap(Activity a, int id) throws Exception {
-        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        click(a, id);
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     private static String wrongCode(String code) {
         return "0000".equals(code) ? "1111" : "0000";
     }

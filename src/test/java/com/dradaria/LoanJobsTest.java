@@ -133,15 +133,6 @@ public class LoanJobsTest extends AppTest {
     }
 
     /** Taps the view after the app's fast-click guard has passed. */
-    private static void tap(Activity a, int id) {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        click(a, id);
-    }
-
     private static AlertDialog dialogSaying(String msg) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && msg.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));

@@ -32,7 +32,6 @@ import com.dradaria.customview.citySelector.SortableCity;
 import com.dradaria.fragment.NewMineFragment;
 import com.dradaria.fragment.info.PersonalInfoFragment;
 import com.dradaria.testing.AppTest;
-import com.dradaria.utils.CommonUtils;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -343,10 +341,4 @@ public class MineJobsTest extends AppTest {
     }
 
     /** A tap by a user, after the app's fast-click guard has passed. */
-    private static void tap(Activity a, int id) throws Exception {
-        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        click(a, id);
-    }
 }

@@ -3,18 +3,13 @@ package com.dradaria;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.dradaria.activity.ApixTaobaoSDK;
@@ -38,6 +33,7 @@ import com.dradaria.activity.verify.UserBankVerifyActivity;
 import com.dradaria.activity.verify.VerifySucessActivity;
 import com.dradaria.beans.UserInfo;
 import com.dradaria.testing.AppTest;
+import com.dradaria.testing.FakeContacts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,19 +65,6 @@ public class OldVerifyJobsTest extends AppTest {
     }
 
     /** A tap after the app's repeated-tap guard has passed. */
-    private static void tap(Activity a, int id) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        click(a, id);
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     private static void check(Activity a, int group, int index) {
         ((RadioGroup) a.findViewById(group)).getChildAt(index).performClick();
     }
@@ -184,52 +167,9 @@ public class OldVerifyJobsTest extends AppTest {
         assertEquals("1", user.data.get("old.email"));
     }
 
-    /** The phone's address book: three people. */
-    public static class Contacts extends ContentProvider {
-        private static final String[][] PEOPLE = {{"张三", "138 0013 8001"}, {"李四", "13800138002"}, {"王五", "138-0013-8003"}};
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String selection, String[] a, String s) {
-            if (selection == null) {
-                MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name"});
-                String id = uri.getLastPathSegment();
-                c.addRow(new Object[]{id, PEOPLE[Integer.parseInt(id)][0]});
-                return c;
-            }
-            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            c.addRow(new Object[]{PEOPLE[Integer.parseInt(selection.replaceAll("\\D", ""))][1]});
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     @Test
     public void contactsFormPicksThreePeopleRefusesGapsAndGoesOnToTheCarrierStep() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         UserInfo.getInstance().setCarriedType("1");
         PersonalInfoContactActivity form = Robolectric.buildActivity(PersonalInfoContactActivity.class).setup().get();

@@ -3,19 +3,14 @@ package com.dradaria;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -36,6 +31,7 @@ import com.dradaria.activity.verify.ZhimaVerifyActivity;
 import com.dradaria.address.activity.AdressActivity;
 import com.dradaria.beans.UserInfo;
 import com.dradaria.testing.AppTest;
+import com.dradaria.testing.FakeContacts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,20 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class VerifyJobsTest extends AppTest {
 
     /** A tap after the app's repeated-tap guard (500 ms) has passed and replies due by then were handled. */
-    private static void tap(Activity a, int id) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        idle();
-        click(a, id);
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     private static Intent next(Activity a) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
@@ -196,7 +178,7 @@ public class VerifyJobsTest extends AppTest {
     public void personalInfoFormTakesAddressAndContactRefusesEmptyAndEmojiAndSubmits() {
         User u = login(newPhone());
         UserInfo.getInstance().setCarriedType("1");
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         PersonalInfoNewActivity form = Robolectric.buildActivity(PersonalInfoNewActivity.class).setup().get();
         tap(form, R.id.btn_info_confirm);
@@ -223,7 +205,7 @@ public class VerifyJobsTest extends AppTest {
         Intent contacts = next(form);
         assertEquals(Intent.ACTION_PICK, contacts.getAction());
         shadowOf(form).receiveResult(contacts, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "0")));
         assertEquals("张三", text(form, R.id.et_info_first_contact_name));
         ((RadioGroup) form.findViewById(R.id.rg_first_type)).getChildAt(0).performClick();
         tap(form, R.id.btn_info_confirm);
@@ -232,7 +214,7 @@ public class VerifyJobsTest extends AppTest {
         assertEquals("1", u.data.get("verify.personalDetail"));
         Map<?, ?> sent = (Map<?, ?>) u.data.get("verify.personal");
         assertEquals("广东省深圳市南山区科技园1号", sent.get("homeAddress"));
-        assertEquals("13800138007", sent.get("firstContactPhone"));
+        assertEquals("13800138001", sent.get("firstContactPhone"));
     }
 
     @Test
@@ -330,45 +312,5 @@ public class VerifyJobsTest extends AppTest {
         assertEquals("淘宝验证", text(done, R.id.tv_home_page_ceter_option));
         tap(done, R.id.tv_back_info);
         assertTrue(done.isFinishing());
-    }
-
-    /** The phone's contacts: contact n is 张三 with number 138 0013 800n. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            if (selection == null) {
-                MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name"});
-                c.addRow(new Object[]{uri.getLastPathSegment(), "张三"});
-                return c;
-            }
-            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            c.addRow(new Object[]{"138 0013 800" + selection.replaceAll("\\D", "")});
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
