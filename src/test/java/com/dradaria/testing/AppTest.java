@@ -12,6 +12,7 @@ import com.dradaria.base.BaseAplication;
 import com.dradaria.beans.UserInfo;
 import com.dradaria.utils.CommonUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,17 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = TestServer.get();
+    }
+
+    /**
+     * Lets the replies still under way arrive within the test that asked for them (okhttp names a
+     * thread "OkHttp " + the URL while it runs a call), so none lands in the next test's set-up.
+     */
+    @After
+    public void settleRequests() {
+        String calls = "OkHttp " + server.baseUrl() + "/";
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith(calls)));
     }
 
     /** A phone number no test has used yet. */
