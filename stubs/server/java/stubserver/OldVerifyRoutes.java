@@ -100,7 +100,7 @@ final class OldVerifyRoutes {
             }
             u.data.put("old.taobaoToken", req.param("token"));
             u.data.put("old.taobao", "1");
-            return Reply.ok(Arrays.asList(u.data.get("old.taobaoToken")));
+            return Reply.ok(Arrays.asList(req.param("token")));
         });
 
         // Online bank: the page of BankVerifyActivity is the bank's sign-in form; posting it marks the check.

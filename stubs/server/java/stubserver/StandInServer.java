@@ -71,11 +71,6 @@ public final class StandInServer {
         routes.put(path, route);
     }
 
-    /** True when a route is registered for the path. */
-    public boolean has(String path) {
-        return routes.containsKey(path);
-    }
-
     static void log(String line) {
         System.out.println("[stand-in server] " + line);
     }

@@ -1,5 +1,5 @@
 /*
- * The stand-in server's verification routes (see StandInServer): status of the steps, carried type,
+ * The stand-in server's verification routes (see StandInServer): the steps' flags (for MineRoutes), carried type,
  * identity order (signed for the Authreal stand-in) and its OCR/liveness results, personal info and
  * first contact, bank list and card binding, the card page's bottom text, the Sesame authorization
  * page, and the carrier password and SMS steps.
@@ -14,8 +14,7 @@
  *   old.personalInfoNew, old.email, old.contactsNew, old.taobao: the older hub's steps ("1" when
  *                          done), written by OldVerifyRoutes
  * A missing key reads "0". flags(user) gives all of them under the reply names of personalCenter
- * (UrlPaths.VERIFY_STATUS is the same path): MineRoutes' personalCenter reply puts them in its data;
- * this class answers that path only when no other area registered it.
+ * (UrlPaths.VERIFY_STATUS is the same path): MineRoutes' personalCenter reply puts them in its data.
  */
 package stubserver;
 
@@ -85,9 +84,6 @@ final class VerifyRoutes {
     }
 
     static void register(StandInServer s) {
-        if (!s.has(API + UrlPaths.VERIFY_STATUS)) {
-            s.route(API + UrlPaths.VERIFY_STATUS, loggedIn(VerifyRoutes::flags));
-        }
         s.route(API + UrlPaths.CARRIED_TYPE, req -> {
             User u = req.user();
             if (u == null) {

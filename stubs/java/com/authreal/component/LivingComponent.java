@@ -1,11 +1,10 @@
-/* Stand-in for the Authreal identity SDK (not served on Maven Central): the liveness (face) step. */
+/* Stand-in for the Authreal identity SDK (not served on Maven Central): the liveness (face) step.
+   The stand-in asks nothing aloud, so the voice option has nothing to apply to. */
 package com.authreal.component;
 
 public class LivingComponent extends AuthComponent {
-    boolean voiceEnable;
 
     public LivingComponent setVoiceEnable(boolean enable) {
-        voiceEnable = enable;
         return this;
     }
 

@@ -1,18 +1,8 @@
 package com.dradaria.address.activity;
 
-import android.app.Activity;
-
-import com.dradaria.base.BaseAplication;
-
 /**
- * Plain Activity base of the address screens and UserInfoTestActivity. A resumed screen becomes
- * BaseAplication's current activity, which the dialogs and toasts show on.
+ * Base of the address screens and UserInfoTestActivity under the name they import: the app's
+ * BaseActivity, which registers the screen with BaseAplication.
  */
-public class BaseActivity extends Activity {
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        BaseAplication.getInstance().setCurrentActivity(this);
-    }
+public class BaseActivity extends com.dradaria.base.BaseActivity {
 }
